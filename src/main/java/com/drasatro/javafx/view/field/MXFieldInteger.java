@@ -1,0 +1,60 @@
+package com.drasatro.javafx.view.field;
+
+import com.drasatro.frame.utils.MXUtilsMath;
+
+import javafx.scene.control.TextField;
+import javafx.scene.control.Tooltip;
+
+/**
+ * Integer text field that keeps the text empty or a whole number no larger than maxInt.
+ */
+public class MXFieldInteger extends TextField {
+    private int maxInt = Integer.MAX_VALUE;
+
+    public MXFieldInteger() {
+        super();
+        this.textProperty().addListener((bs, oldValu, newValu) -> {
+            // Empty text is allowed, and getValue reads it as 0.
+            if (newValu.isEmpty()) return;
+            if (!MXUtilsMath.isInteger(newValu))
+                this.setText(oldValu);
+            else {
+                // The length check runs before parseInt so a value with more digits than
+                // Integer.MAX_VALUE (10 digits) is rejected without overflowing.
+                if (MXUtilsMath.isNotInteger(oldValu, newValu) || newValu.length() > String.valueOf(Integer.MAX_VALUE).length() || Integer.parseInt(newValu) > maxInt)
+                    this.setText(oldValu);
+            }
+        });
+        this.setTooltip(new Tooltip("请输入整数"));
+    }
+
+    @Deprecated
+    public int getInt() {
+        return getValue();
+    }
+
+    public int getValue() {
+        if (getText().isEmpty()) return 0;
+        return Integer.parseInt(getText(), 10);
+    }
+
+    public void setMaxInt(int maxInt) {
+        this.maxInt = maxInt;
+    }
+
+    public int getMaxInt() {
+        return maxInt;
+    }
+
+    public void setValue(int value) {
+        setText(String.valueOf(value));
+    }
+
+    /**
+     * A double is written with its decimal part, such as "3.0", which the listener then rejects,
+     * leaving the old text.
+     */
+    public void setValue(double value) {
+        setText(String.valueOf(value));
+    }
+}

@@ -1,0 +1,87 @@
+package com.drasatro.javafx.view.field;
+
+import com.drasatro.frame.utils.MXUtilsMath;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.event.EventHandler;
+import javafx.scene.control.TextField;
+import javafx.scene.control.Tooltip;
+import javafx.scene.input.KeyEvent;
+
+/**
+ * Digit-only field grouped by symbol every interval digits, with at most maxLength digits.
+ */
+public class MXFieldSeriesNum extends TextField {
+	private int		maxLength	= 1024;
+	private int		interval	= 4;
+	private char	symbol		= ' ';
+
+	public MXFieldSeriesNum() {
+		// Typing the separator by hand is blocked; only the listener inserts it.
+		this.addEventFilter(KeyEvent.KEY_TYPED, new EventHandler<KeyEvent>() {
+			@Override
+			public void handle(KeyEvent event) {
+				if (event.getCharacter().equals(String.valueOf(symbol))) {
+					event.consume();
+				}
+			}
+		});
+		this.textProperty().addListener(new ChangeListener<String>() {
+			@Override
+			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+				// Shrinking to a prefix of the old text is not regrouped, so separators can be
+				// deleted.
+				if (newValue == null || newValue.isEmpty() || oldValue.startsWith(newValue))
+					return;
+				String newValueT = newValue.replaceAll(String.valueOf(symbol), "");
+				// The check is done on digits with separators removed, so maxLength counts digits
+				// only.
+				if (!MXUtilsMath.isInteger(newValueT) || newValueT.length() > maxLength) {
+					setText(oldValue);
+					return;
+				}
+				char[] chars = newValueT.toCharArray();
+				// Fixed 1024-char buffer: 1024 digits with interval 4 would need 1279 chars, so a
+				// large maxLength can overflow it.
+				char[] charsT = new char[1024];
+				int j = 0;
+				for (int i = 0; i < chars.length; i++) {
+					charsT[j++] = chars[i];
+					if ((i + 1) % interval == 0 && (i + 1) != chars.length) {
+						charsT[j++] = symbol;
+					}
+				}
+				// trim cuts the unused NUL padding left in the buffer.
+				String result = String.valueOf(charsT).trim();
+				if (!result.equals(newValue)) {
+					setText(result);
+				}
+			}
+		});
+		this.setTooltip(new Tooltip("请输入整数"));
+	}
+
+	public int getMaxLength() {
+		return this.maxLength;
+	}
+
+	public void setMaxLength(int maxLength) {
+		this.maxLength = maxLength;
+	}
+
+	public int getInterval() {
+		return this.interval;
+	}
+
+	public void setInterval(int interval) {
+		this.interval = interval;
+	}
+
+	/**
+	 * Returns the digits with all separators removed.
+	 */
+	public String getValue() {
+		return this.getText().replaceAll(String.valueOf(this.symbol), "");
+	}
+}
