@@ -1,0 +1,86 @@
+package com.drasatro.javafx;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drasatro.javafx.manager.MXStateManager;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javafx.application.Platform;
+import javafx.stage.Stage;
+
+/**
+ * Test helper: starts the JavaFX toolkit once per test JVM and runs code on its thread.
+ */
+public final class FxTest {
+	private static boolean started;
+
+	public static synchronized void start() {
+		if (!started) {
+			Platform.setImplicitExit(false);
+			Platform.startup(() -> {
+			});
+			started = true;
+		}
+	}
+
+	/** A shown main stage from MXStateManager.addMainStage, made once. */
+	public static synchronized Stage mainStage() {
+		start();
+		Stage stage = MXStateManager.findMainStage();
+		if (stage == null) {
+			stage = call(() -> {
+				Stage s = new Stage();
+				s.setWidth(640);
+				s.setHeight(480);
+				MXStateManager.addMainStage(s);
+				s.show();
+				return s;
+			});
+		}
+		return stage;
+	}
+
+	public static <T> T call(Callable<T> task) {
+		CompletableFuture<T> future = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				future.complete(task.call());
+			} catch (Throwable t) {
+				future.completeExceptionally(t);
+			}
+		});
+		try {
+			return future.get(10, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void run(Runnable task) {
+		call(() -> {
+			task.run();
+			return null;
+		});
+	}
+
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10_000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "condition not met in time");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Polls a condition that must be read on the JavaFX thread. */
+	public static void waitUntilFx(BooleanSupplier condition) {
+		waitUntil(() -> call(condition::getAsBoolean));
+	}
+}
