@@ -303,8 +303,8 @@ public abstract class MixunBaseTable<E extends MixunTableData> {
 	}
 
 	protected ArrayList<E> findDataListByKeyAndOperator(String[] keys, String[] values, String operator, boolean isDesc, int maxRows) {
-		// A maxRows of -1 means no limit; isDesc adds DESC even though no ORDER BY is given here.
-		return getDataListFromResultSet(databaseManager.select(tableName, null, doWithArrayOperator(keys, values, operator).toString(), values, null, null, null, isDesc, maxRows));
+		// A maxRows of -1 means no limit; rows are ordered by id, descending when isDesc.
+		return getDataListFromResultSet(databaseManager.select(tableName, null, doWithArrayOperator(keys, values, operator).toString(), values, null, null, "id", isDesc, maxRows));
 	}
 
 	protected ArrayList<E> findDataListByKeyAndOperator(String[] keys, String[] values) {
