@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasatro.javafx.manager.MXStateManager;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +46,27 @@ public final class FxTest {
 			});
 		}
 		return stage;
+	}
+
+	/**
+	 * Writes a file into the data folder of the working directory, which Surefire sets under
+	 * target/.
+	 */
+	public static void writeData(String path, String text) {
+		try {
+			Path file = Path.of("data", path);
+			Files.createDirectories(file.getParent());
+			Files.writeString(file, text);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** A data fxml whose VBox root, holding the given children, has the given controller. */
+	public static void writeFxml(String name, Class<?> controller, String children) {
+		writeData("fxml/" + name + ".fxml", "<?import javafx.scene.layout.*?><?import javafx.scene.control.*?>"
+				+ "<VBox xmlns:fx=\"http://javafx.com/fxml\" fx:controller=\"" + controller.getName() + "\">"
+				+ children + "</VBox>");
 	}
 
 	public static <T> T call(Callable<T> task) {

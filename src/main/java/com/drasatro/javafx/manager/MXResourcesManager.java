@@ -76,10 +76,9 @@ public class MXResourcesManager {
 	 */
 	public static URL getFxmlURL(String path) {
 		// The data folder is tried first so a file placed there overrides the packaged resource of
-		// the same name. The data lookup only builds a URL and never checks that the file exists,
-		// so for any well-formed name the res fallback is not reached.
+		// the same name.
 		URL url = getDataFxmlURL(path);
-		if(url == null) {
+		if(url == null || !new File(url.getFile()).exists()) {
 			url = getResFxmlURL(path);
 		}
 		return url;
@@ -93,7 +92,7 @@ public class MXResourcesManager {
 	 */
 	public static URL getCssURL(String path) {
 		URL url = getDataCssURL(path);
-		if(url == null) {
+		if(url == null || !new File(url.getFile()).exists()) {
 			url = getResCssURL(path);
 		}
 		return url;
@@ -107,7 +106,7 @@ public class MXResourcesManager {
 	 */
 	public static URL getImageURL(String path) {
 		URL url = getDataImageURL(path);
-		if(url == null) {
+		if(url == null || !new File(url.getFile()).exists()) {
 			url = getResImageURL(path);
 		}
 		return url;
@@ -121,7 +120,7 @@ public class MXResourcesManager {
 	 */
 	public static URL getHtmlURL(String path) {
 		URL url = getDataHtmlURL(path);
-		if(url == null) {
+		if(url == null || !new File(url.getFile()).exists()) {
 			url = getResHtmlURL(path);
 		}
 		return url;

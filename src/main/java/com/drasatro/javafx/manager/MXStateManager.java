@@ -109,8 +109,7 @@ public class MXStateManager {
 		// through Platform.runLater.
 		MXScreenListener.addPrimaryResolutionListener((width, height) -> Platform.runLater(() -> {
 			stage.setMaxWidth(MXAppConfig.getScreenWidth());
-			// The max height is set from the screen width.
-			stage.setMaxHeight(MXAppConfig.getScreenWidth());
+			stage.setMaxHeight(MXAppConfig.getScreenHeight());
 			MXSceneManager manager = findMainSceneManager();
 			if(manager != null) {
 				// Throws NullPointerException if the main stage has no scene initialised yet.
