@@ -14,6 +14,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
+import javafx.scene.Scene;
+import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 
 /**
@@ -31,15 +33,14 @@ public final class FxTest {
 		}
 	}
 
-	/** A shown main stage from MXStateManager.addMainStage, made once. */
+	/** A shown main stage from MXStateManager.addMainStage, made once, as an application's primary stage. */
 	public static synchronized Stage mainStage() {
 		start();
 		Stage stage = MXStateManager.findMainStage();
 		if (stage == null) {
 			stage = call(() -> {
 				Stage s = new Stage();
-				s.setWidth(640);
-				s.setHeight(480);
+				s.setScene(new Scene(new Pane(), 640, 480));
 				MXStateManager.addMainStage(s);
 				s.show();
 				return s;

@@ -209,10 +209,11 @@ public class MXDialogHelper {
                 // This first branch builds the shared toast once: a dark, 80% opaque background
                 // with 10px rounded corners. Later calls only replace the message.
                 toast.getContentPane().setBackground(new Background(new BackgroundFill(Color.gray(0.1, 0.8), new CornerRadii(10), null)));
-                // The message is set here only when labelStyle is non-empty. With an empty style,
-                // a first toast shows no text. A null style throws on isEmpty.
+                // The style is set only when labelStyle is non-empty. A null style throws on
+                // isEmpty.
+                toast.setMessage(msg);
                 if (!labelStyle.isEmpty()) {
-                    toast.setMessage(msg).setTextStyle(labelStyle);
+                    toast.setTextStyle(labelStyle);
                 }
                 toast.showNone(mainStage);
                 MXDialog dialog = toast.getDialog();
@@ -263,8 +264,9 @@ public class MXDialogHelper {
             if (toast == null) {
                 toast = MXDialogBuilder.getNewdialogBuilder();
                 toast.getContentPane().setBackground(new Background(new BackgroundFill(Color.gray(0.1, 0.5), new CornerRadii(10), null)));
+                toast.setMessage(msg);
                 if (!labelStyle.isEmpty()) {
-                    toast.setMessage(msg).setTextStyle(labelStyle);
+                    toast.setTextStyle(labelStyle);
                 }
                 toast.show(mainStage);
                 MXDialog dialog = toast.getDialog();
