@@ -50,11 +50,7 @@ public class MXFieldInteger extends TextField {
         setText(String.valueOf(value));
     }
 
-    /**
-     * A double is written with its decimal part, such as "3.0", which the listener then rejects,
-     * leaving the old text.
-     */
     public void setValue(double value) {
-        setText(String.valueOf(value));
+        setValue((int) value);
     }
 }

@@ -82,17 +82,17 @@ public class MXFieldTime extends TextField {
 	}
 
 	/**
-	 * maxLength counts digits without separators, so 5 allows one more digit than HHMM.
+	 * maxLength counts digits without separators, so HH:MM is 4 digits.
 	 */
 	public void minutesType() {
-		this.maxLength = 5;
+		this.maxLength = 4;
 	}
 
 	/**
-	 * Allows 8 digits, more than the six a seconds value uses.
+	 * HH:MM:SS is 6 digits.
 	 */
 	public void secondsType() {
-		this.maxLength = 8;
+		this.maxLength = 6;
 	}
 
 }
