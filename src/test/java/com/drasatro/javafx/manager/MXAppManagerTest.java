@@ -17,7 +17,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import javafx.fxml.FXML;
 import javafx.scene.control.Label;
+import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -71,6 +73,11 @@ public class MXAppManagerTest {
 			super.onDestroy();
 			destroyed = true;
 		}
+	}
+
+	public static class Custom {
+		@FXML
+		public Label label;
 	}
 
 	public static class Row extends MixunTableData {
@@ -162,6 +169,13 @@ public class MXAppManagerTest {
 	void fxmlIsFoundInTheDataFolderFirstThenOnTheClasspath() {
 		assertEquals("res only", firstLabel("res_only"));
 		assertEquals("data", firstLabel("both"));
+
+		FxTest.writeData("fxml/custom.fxml", "<?import javafx.scene.control.Label?><fx:root type=\"javafx.scene.layout.VBox\""
+				+ " xmlns:fx=\"http://javafx.com/fxml\"><Label fx:id=\"label\" text=\"custom\"/></fx:root>");
+		VBox root = new VBox();
+		Custom custom = FxTest.call(() -> MXPaneFactory.createCustomPane("custom", root, Custom.class));
+		assertEquals("custom", custom.label.getText());
+		assertSame(custom, root.getUserData());
 	}
 
 	@Test
