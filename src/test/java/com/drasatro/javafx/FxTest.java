@@ -3,6 +3,8 @@ package com.drasatro.javafx;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasatro.javafx.manager.MXStateManager;
+import com.drasatro.javafx.view.MixunMessagePane;
+import com.drasatro.javafx.view.dialog.MXDialogHelper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -15,6 +17,10 @@ import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
 import javafx.scene.Scene;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 
@@ -68,6 +74,22 @@ public final class FxTest {
 		writeData("fxml/" + name + ".fxml", "<?import javafx.scene.layout.*?><?import javafx.scene.control.*?>"
 				+ "<VBox xmlns:fx=\"http://javafx.com/fxml\" fx:controller=\"" + controller.getName() + "\">"
 				+ children + "</VBox>");
+	}
+
+	/** The text of the shared toast while it shows, else null; call it off the JavaFX thread. */
+	public static String toastText() {
+		return call(() -> MXDialogHelper.toast != null && MXDialogHelper.toast.isShowing()
+				? ((MixunMessagePane) MXDialogHelper.toast.getContent()).getText()
+				: null);
+	}
+
+	public static MouseEvent click() {
+		return new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1, false, false, false, false, true,
+				false, false, true, false, true, null);
+	}
+
+	public static KeyEvent typed(String character) {
+		return new KeyEvent(KeyEvent.KEY_TYPED, character, "", KeyCode.UNDEFINED, false, false, false, false);
 	}
 
 	public static <T> T call(Callable<T> task) {

@@ -3,8 +3,6 @@ package com.drasatro.javafx.aspectj;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.drasatro.javafx.FxTest;
-import com.drasatro.javafx.view.MixunMessagePane;
-import com.drasatro.javafx.view.dialog.MXDialogHelper;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -26,11 +24,6 @@ class MXAspectjFxTest {
 	@BeforeAll
 	static void startFx() {
 		FxTest.mainStage();
-	}
-
-	static boolean toastShows(String text) {
-		return MXDialogHelper.toast != null && MXDialogHelper.toast.isShowing()
-				&& text.equals(((MixunMessagePane) MXDialogHelper.toast.getContent()).getText());
 	}
 
 	final CountDownLatch onFx = new CountDownLatch(1);
@@ -93,7 +86,7 @@ class MXAspectjFxTest {
 		limited();
 		limited();
 		assertEquals(1, limitedRuns.get());
-		FxTest.waitUntilFx(() -> toastShows("稍后再试"));
+		FxTest.waitUntil(() -> "稍后再试".equals(FxTest.toastText()));
 		Thread.sleep(310);
 		limited();
 		assertEquals(2, limitedRuns.get());
@@ -114,7 +107,7 @@ class MXAspectjFxTest {
 			save();
 		});
 		assertEquals(0, saved.get());
-		FxTest.waitUntilFx(() -> toastShows("请输入名称"));
+		FxTest.waitUntil(() -> "请输入名称".equals(FxTest.toastText()));
 
 		Thread.sleep(2);
 		FxTest.run(() -> {

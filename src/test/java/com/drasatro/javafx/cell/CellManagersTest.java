@@ -18,8 +18,6 @@ import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ToggleButton;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
@@ -96,11 +94,6 @@ public class CellManagersTest {
 		});
 	}
 
-	static MouseEvent click() {
-		return new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1, false, false, false, false, true,
-				false, false, true, false, true, null);
-	}
-
 	@Test
 	void selectedCellsFollowClicks() {
 		List<String> heard = new ArrayList<>();
@@ -120,7 +113,7 @@ public class CellManagersTest {
 					});
 			single.initDatas(List.of("a", "b", "c"));
 			assertEquals("a", single.getSelectedData());
-			Event.fireEvent(pane.getChildren().get(1), click());
+			Event.fireEvent(pane.getChildren().get(1), FxTest.click());
 			assertEquals("b", single.getSelectedData());
 			assertEquals(List.of("selected a", "selected b", "unselected a"), heard);
 			assertTrue(pane.getChildren().get(1).getStyleClass().contains("single-selected"));
@@ -130,8 +123,8 @@ public class CellManagersTest {
 			MXSelectedCellManager<String> multi = MXSelectedCellManager.createInstanceMulti(multiPane, "cell_selected");
 			multi.initDatas(List.of("a", "b", "c"));
 			assertTrue(multi.getSelectedDatas().isEmpty());
-			Event.fireEvent(multiPane.getChildren().get(0), click());
-			Event.fireEvent(multiPane.getChildren().get(2), click());
+			Event.fireEvent(multiPane.getChildren().get(0), FxTest.click());
+			Event.fireEvent(multiPane.getChildren().get(2), FxTest.click());
 			assertEquals(List.of("a", "c"), multi.getSelectedDatas());
 			assertTrue(multiPane.getChildren().get(2).getStyleClass().contains("single-selected"));
 		});
@@ -168,9 +161,9 @@ public class CellManagersTest {
 			MXToggleCellManager<String> multi = MXToggleCellManager.createInstanceMulti(multiPane, ToggleCell.class);
 			multi.initDatas(List.of("a", "b", "c"));
 			assertTrue(multi.getSelectedDatas().isEmpty());
-			Event.fireEvent(button(multiPane, 0), click());
-			Event.fireEvent(button(multiPane, 2), click());
-			Event.fireEvent(button(multiPane, 0), click());
+			Event.fireEvent(button(multiPane, 0), FxTest.click());
+			Event.fireEvent(button(multiPane, 2), FxTest.click());
+			Event.fireEvent(button(multiPane, 0), FxTest.click());
 			assertEquals(List.of("c"), multi.getSelectedDatas());
 		});
 	}

@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.event.Event;
 import javafx.scene.Scene;
-import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -61,10 +60,6 @@ class MXPaneDecorationTest {
 		});
 	}
 
-	private static KeyEvent typed(String character) {
-		return new KeyEvent(KeyEvent.KEY_TYPED, character, "", KeyCode.UNDEFINED, false, false, false, false);
-	}
-
 	@Test
 	void keyListenersCollectTypedCharacters() {
 		List<String> contents = new ArrayList<>();
@@ -86,7 +81,7 @@ class MXPaneDecorationTest {
 			}
 		};
 		for (String key : List.of("A", "B", "C", "\r", "D")) {
-			KeyEvent forKeyboard = typed(key), forScanner = typed(key.equals("\r") ? " " : key);
+			KeyEvent forKeyboard = FxTest.typed(key), forScanner = FxTest.typed(key.equals("\r") ? " " : key);
 			keyboard.handle(forKeyboard);
 			scanner.handle(forScanner);
 			assertTrue(forKeyboard.isConsumed());

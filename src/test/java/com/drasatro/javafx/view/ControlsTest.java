@@ -26,7 +26,6 @@ import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.event.ActionEvent;
 import javafx.event.Event;
-import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -37,10 +36,6 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.image.ImageView;
-import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 import javafx.util.Callback;
@@ -116,20 +111,16 @@ class ControlsTest {
 		});
 	}
 
-	private static void typeKey(Node node, String character) {
-		Event.fireEvent(node, new KeyEvent(KeyEvent.KEY_TYPED, character, "", KeyCode.UNDEFINED, false, false, false, false));
-	}
-
 	@Test
 	void timeAndSeriesFieldsDropATypedSeparator() {
 		MXFieldTime time = new MXFieldTime();
 		MXFieldSeriesNum seriesNum = new MXFieldSeriesNum();
 		Stage stage = FxTest.call(() -> show(new VBox(time, seriesNum)));
 		FxTest.run(() -> {
-			typeKey(time, "1");
-			typeKey(time, ":");
-			typeKey(seriesNum, "2");
-			typeKey(seriesNum, " ");
+			Event.fireEvent(time, FxTest.typed("1"));
+			Event.fireEvent(time, FxTest.typed(":"));
+			Event.fireEvent(seriesNum, FxTest.typed("2"));
+			Event.fireEvent(seriesNum, FxTest.typed(" "));
 			assertEquals("1", time.getText());
 			assertEquals("2", seriesNum.getText());
 			stage.close();
@@ -218,17 +209,12 @@ class ControlsTest {
 			assertEquals(List.of(true, true, true, false, false), views.stream().map(v -> v.getImage() == yellow).toList());
 			assertNotSame(yellow, views.get(4).getImage());
 
-			Event.fireEvent(views.get(3), click());
+			Event.fireEvent(views.get(3), FxTest.click());
 			assertEquals(4, stars.getStart());
 			assertSame(yellow, views.get(3).getImage());
 			stars.setEnable(false);
-			Event.fireEvent(views.get(1), click());
+			Event.fireEvent(views.get(1), FxTest.click());
 			assertEquals(4, stars.getStart());
 		});
-	}
-
-	static MouseEvent click() {
-		return new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1, false, false, false, false, true,
-				false, false, true, false, true, null);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.drasatro.javafx.FxTest;
 import com.drasatro.javafx.core.MXController;
 import com.drasatro.javafx.core.MXWindowController;
-import com.drasatro.javafx.view.MixunMessagePane;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,31 +110,25 @@ public class MXDialogHelperTest {
 		assertEquals(List.of("12", "1.2", "any text"), accepted);
 	}
 
-	private static String toastText() {
-		return FxTest.call(() -> MXDialogHelper.toast != null && MXDialogHelper.toast.isShowing()
-				? ((MixunMessagePane) MXDialogHelper.toast.getContent()).getText()
-				: null);
-	}
-
 	@Test
 	void toastsShowTheirMessageOneAfterAnother() {
-		FxTest.waitUntil(() -> toastText() == null);
+		FxTest.waitUntil(() -> FxTest.toastText() == null);
 		MXDialogHelper.toast = null;
 		MXDialogHelper.showToastDialogNone(stage, "plain", 1, "");
-		assertEquals("plain", toastText());
-		FxTest.waitUntil(() -> toastText() == null);
+		assertEquals("plain", FxTest.toastText());
+		FxTest.waitUntil(() -> FxTest.toastText() == null);
 
 		MXDialogHelper.showToastDialog(stage, "", 1);
-		assertNull(toastText());
+		assertNull(FxTest.toastText());
 
 		long shownAt = System.currentTimeMillis();
 		MXDialogHelper.showToastDialog(stage, "first", 1);
 		MXDialogHelper.showToastDialog(stage, "second", 1);
-		assertEquals("first", toastText());
+		assertEquals("first", FxTest.toastText());
 		assertSame(stage, MXDialogHelper.toast.getDialog().getOwner());
-		FxTest.waitUntil(() -> "second".equals(toastText()));
+		FxTest.waitUntil(() -> "second".equals(FxTest.toastText()));
 		assertTrue(System.currentTimeMillis() - shownAt >= 1000);
-		FxTest.waitUntil(() -> toastText() == null);
+		FxTest.waitUntil(() -> FxTest.toastText() == null);
 	}
 
 	@Test
