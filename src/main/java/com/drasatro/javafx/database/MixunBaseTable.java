@@ -340,11 +340,11 @@ public abstract class MixunBaseTable<E extends MixunTableData> {
 	 */
 	private StringBuilder doWithArrayOperator(String[] keys, String[] values, String operator) {
 		final StringBuilder key = new StringBuilder();
-		// Stops at the first blank key, so keys after it are dropped while their values are still
-		// bound.
-		for (int i = 0; i < keys.length && !keys[i].trim().isEmpty(); i++) {
-			key.append(" and ").append(keys[i]);
-			key.append(operator);
+		for (int i = 0; i < keys.length; i++) {
+			if (!keys[i].trim().isEmpty()) {
+				key.append(" and ").append(keys[i]);
+				key.append(operator);
+			}
 		}
 		// 去掉开头的 " and "
 		if (key.length() >= 5) {

@@ -154,6 +154,7 @@ class MixunBaseTableTest {
 		assertEquals(2L, table.findDataByKey("name", "pear").getId());
 		assertEquals(List.of(1L, 2L, 4L), ids(table.findDataListByKey("amount", "3")));
 		assertEquals(List.of(4L, 2L), ids(table.findDataListByKey(new String[] { "amount" }, new String[] { "3" }, true, 2)));
+		assertEquals(List.of(3L), ids(table.findDataListByKey(new String[] { "", "amount" }, new String[] { "", "5" })));
 		assertEquals(1L, table.getFirstData().getId());
 		assertEquals(4L, table.getLastData().getId());
 
