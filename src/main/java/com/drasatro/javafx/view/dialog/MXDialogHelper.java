@@ -126,16 +126,14 @@ public class MXDialogHelper {
     public static void showErrorDialog(Stage mainStage, String msg, Consumer<? super ButtonType> consumer) {
         if (consumer != null) {
             Alert alert = createAlert(mainStage, Alert.AlertType.ERROR, msg);
-            // A close request, such as the window's close button, calls the consumer with OK. Then
-            // showAndWait may also pass a result, so the consumer can be called twice for one
-            // dialog.
+            // Every close, by OK or Escape, makes one close request, which calls the consumer with OK.
             alert.setOnCloseRequest(new EventHandler<DialogEvent>() {
                 @Override
                 public void handle(DialogEvent event) {
                     consumer.accept(ButtonType.OK);
                 }
             });
-            alert.showAndWait().ifPresent(consumer);
+            alert.showAndWait();
         } else {
             createAlert(mainStage, Alert.AlertType.ERROR, msg).showAndWait();
         }
@@ -150,7 +148,7 @@ public class MXDialogHelper {
                     consumer.accept(ButtonType.OK);
                 }
             });
-            alert.showAndWait().ifPresent(consumer);
+            alert.showAndWait();
         } else {
             createAlertResource(mainStage, Alert.AlertType.ERROR, resourceKey).showAndWait();
         }

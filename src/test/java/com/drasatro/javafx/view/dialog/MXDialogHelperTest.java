@@ -12,12 +12,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import javafx.application.Platform;
+import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -79,8 +82,13 @@ public class MXDialogHelperTest {
 			MXDialogHelper.showConfirmDialog(stage, "sure?", pressed::add);
 			onWaitingDialog(pane -> press(pane, ButtonType.OK));
 			MXDialogHelper.showInformationDialog(stage, "done", pressed::add);
+			onWaitingDialog(pane -> press(pane, ButtonType.OK));
+			MXDialogHelper.showErrorDialog(stage, "broken", pressed::add);
+			onWaitingDialog(pane -> Event.fireEvent(pane, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ESCAPE, false, false, false, false)));
+			MXDialogHelper.showErrorDialogResource(stage, "greeting", pressed::add);
 		});
-		assertEquals(List.of(ButtonType.CANCEL, ButtonType.OK), pressed);
+		// One call per error dialog, whether OK or Escape closes it.
+		assertEquals(List.of(ButtonType.CANCEL, ButtonType.OK, ButtonType.OK, ButtonType.OK), pressed);
 	}
 
 	private static void typeThenOk(List<String> shown, String... texts) {
