@@ -358,18 +358,7 @@ public abstract class MixunBaseTable<E extends MixunTableData> {
 	 * 内部自定义格式化逻辑：用 and 连接非空的key
 	 */
 	private StringBuilder doWithArrayOperator(String[] keys, String[] values) {
-		final StringBuilder key = new StringBuilder();
-		for (int i = 0; i < keys.length; i++) {
-			// Blank keys are skipped here instead of ending the loop.
-			if (!keys[i].trim().isEmpty()) {
-				key.append(" and ").append(keys[i]);
-			}
-		}
-		// 去掉开头的 " and "
-		if (key.length() >= 5) {
-			key.delete(0, 5).trimToSize();
-		}
-		return key;
+		return doWithArrayOperator(keys, values, "");
 	}
 
 	public MXDataObservable<E> getTableObservable() {
