@@ -105,6 +105,7 @@ public interface MXJavafxAspectj {
 				joinPoint.proceed(joinPoint.getArgs());
 			} catch (Throwable e) {
 				e.printStackTrace();
+				MXExceptionHandler.getInstance().uncaughtException(Thread.currentThread(), e);
 			}
 		}else {
 			if (!limit.value().isEmpty()) {

@@ -129,9 +129,8 @@ public class MXPaneCellManager<T> {
 	protected void show() {
 		// Example: pageSize 10, curPage 3, size 25 gives start 20 and end 25.
 		int start=0,end=0;
-		// This locks the pane while the list methods lock the manager, so the two guard different
-		// monitors.
-		synchronized (pane) {
+		// Locks the manager, as the list methods do, so the size cannot change while it is read.
+		synchronized (this) {
 			int size = datas.size();
 			if (pageSize==0) {
 				end = size;
@@ -172,7 +171,7 @@ public class MXPaneCellManager<T> {
 				controller.clear();
 			}
 		}
-		synchronized (datas) {
+		synchronized (this) {
 			if (datas != null) {// 当数据加载完成后添加新的View
 				for (int i=start;i<end;i++) {
 					if (i<datas.size()) {
@@ -277,7 +276,8 @@ public class MXPaneCellManager<T> {
 		synchronized (this) {
 			position = datas.indexOf(data);
 		}
-		if (position==-1) {
+		// Data off the current page has no view of its own; its slot shows another item.
+		if (position==-1||!isOnPage(position)) {
 			return null;
 		}else {
 			return getItemView(position);
@@ -409,7 +409,7 @@ public class MXPaneCellManager<T> {
 	 */
 	public int getPageCount() {
 		int count = 0;
-		synchronized (pane) {
+		synchronized (this) {
 			if (datas==null||datas.isEmpty()) {
 				return 0;
 			}else if(pageSize==0){
@@ -429,8 +429,7 @@ public class MXPaneCellManager<T> {
 	 * @return 是否处于当前页
 	 */
 	public boolean isOnPage(T data) {
-		// An absent item has index -1, which is never on a paged view but counts as on page when
-		// pageSize is 0.
+		// An absent item has index -1, which is never on the page.
 		return isOnPage(getDatas().indexOf(data));
 	}
 	
@@ -441,7 +440,7 @@ public class MXPaneCellManager<T> {
 	 */
 	public boolean isOnPage(int position) {
 		if(pageSize==0) {
-			return true;
+			return position>=0&&position<getDatas().size();
 		}
 		int start = pageSize*(curPage-1);
 		int end = pageSize*curPage;

@@ -141,7 +141,7 @@ public class MXSelectedCellManager<T> extends MXPaneCellManager<T> {
             }
         }
         //选中新项后 后remove上一选中项
-        if (single && tempNode != null) {
+        if (single && tempData != null) {
             unSelect(tempNode, tempData);
         }
     }

@@ -37,8 +37,8 @@ public class MXExceptionListenerImpl implements MXExceptionListener {
 		if(exceptionListener.interceptException(t, e)) return true;
 		StackTraceElement[] traceElements = e.getStackTrace();
 		// Exact class match, so subclasses of these exceptions are not swallowed here; an empty
-		// stack trace would throw on index 0.
-		if(e.getClass()==NullPointerException.class || e.getClass()==NegativeArraySizeException.class){
+		// stack trace, which the JVM may omit for a repeated exception, has no frame to match.
+		if((e.getClass()==NullPointerException.class || e.getClass()==NegativeArraySizeException.class) && traceElements.length>0){
 			if(traceElements[0].getClassName().contains("com.sun.glass.ui.TouchInputSupport")) return true;
 			if(traceElements[0].getClassName().contains("javafx.scene.Scene")) return true;
 		}

@@ -99,18 +99,18 @@ public class CellManagersTest {
 		List<String> heard = new ArrayList<>();
 		FxTest.run(() -> {
 			VBox pane = new VBox();
-			MXSelectedCellManager<String> single = MXSelectedCellManager.createInstance(pane, "cell_selected",
-					new MXSelectedCellManager.OnSelectedListener<String>() {
-						@Override
-						public void onSelected(Node selectedNode, String selectedData) {
-							heard.add("selected " + selectedData);
-						}
+			MXSelectedCellManager.OnSelectedListener<String> listener = new MXSelectedCellManager.OnSelectedListener<String>() {
+				@Override
+				public void onSelected(Node selectedNode, String selectedData) {
+					heard.add("selected " + selectedData);
+				}
 
-						@Override
-						public void unSelected(Node selectedNode, String selectedData) {
-							heard.add("unselected " + selectedData);
-						}
-					});
+				@Override
+				public void unSelected(Node selectedNode, String selectedData) {
+					heard.add("unselected " + selectedData);
+				}
+			};
+			MXSelectedCellManager<String> single = MXSelectedCellManager.createInstance(pane, "cell_selected", listener);
 			single.initDatas(List.of("a", "b", "c"));
 			assertEquals("a", single.getSelectedData());
 			Event.fireEvent(pane.getChildren().get(1), FxTest.click());
@@ -118,6 +118,17 @@ public class CellManagersTest {
 			assertEquals(List.of("selected a", "selected b", "unselected a"), heard);
 			assertTrue(pane.getChildren().get(1).getStyleClass().contains("single-selected"));
 			assertFalse(pane.getChildren().get(0).getStyleClass().contains("single-selected"));
+			assertFalse(single.isOnPage("z"));
+
+			// the old selection is on page 1, so it has no view on page 2 but is still unselected
+			MXSelectedCellManager<String> paged = MXSelectedCellManager.createInstance(new VBox(), "cell_selected", listener);
+			paged.setPageSize(2);
+			paged.initDatas(List.of("a", "b", "c"));
+			heard.clear();
+			paged.nextPage();
+			assertNull(paged.getItemView("a"));
+			paged.select(2);
+			assertEquals(List.of("selected c", "unselected a"), heard);
 
 			VBox multiPane = new VBox();
 			MXSelectedCellManager<String> multi = MXSelectedCellManager.createInstanceMulti(multiPane, "cell_selected");

@@ -58,5 +58,11 @@ class MXExceptionHandlerFactoryTest {
 		assertEquals("12", report.get("versionCode"));
 		assertEquals("com.example.shop", report.get("packageName"));
 		assertTrue(report.values().stream().anyMatch(v -> v.contains("boom")));
+
+		// a repeated exception may come with no stack trace at all; it is still reported
+		NullPointerException traceless = new NullPointerException("no trace");
+		traceless.setStackTrace(new StackTraceElement[0]);
+		throwOnNewThread(traceless);
+		assertEquals(2, reports.size());
 	}
 }

@@ -17,6 +17,12 @@ public class MXProgressIndicator {
     public static MXDialogBuilder builder;
 
     /**
+     * Set while a show posted from another thread waits to run; a close clears it, so that show is
+     * dropped.
+     */
+    private static volatile boolean showPosted;
+
+    /**
      * Returns early when a builder already exists, so repeated calls never stack indicators. Off
      * the UI thread, the builder is created later in runLater, so two quick calls can both pass
      * this check before either assignment runs.
@@ -37,8 +43,13 @@ public class MXProgressIndicator {
                 builder.show(MXStateManager.findMainStage());
             }
         } else {
+            showPosted = true;
             Platform.runLater(
                     () -> {
+                        if (!showPosted) {
+                            return;
+                        }
+                        showPosted = false;
                         if (builder == null) {
                             builder = MXDialogBuilder.getNewdialogBuilder()
                                     .transparentMode()
@@ -53,10 +64,11 @@ public class MXProgressIndicator {
     }
 
     /**
-     * Clears the builder only if it is showing. If the close arrives before a posted show has run,
-     * the builder stays set and that show still appears afterward.
+     * Clears the builder only if it is showing. A close that arrives before a posted show has run
+     * cancels that show.
      */
     public static final void closeProgress() {
+        showPosted = false;
         if (Thread.currentThread().getName().startsWith("JavaFX")) {
             if (builder != null && builder.isShowing()) {
                 builder.close();

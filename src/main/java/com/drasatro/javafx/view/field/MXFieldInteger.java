@@ -19,9 +19,9 @@ public class MXFieldInteger extends TextField {
             if (!MXUtilsMath.isInteger(newValu))
                 this.setText(oldValu);
             else {
-                // The length check runs before parseInt so a value with more digits than
-                // Integer.MAX_VALUE (10 digits) is rejected without overflowing.
-                if (MXUtilsMath.isNotInteger(oldValu, newValu) || newValu.length() > String.valueOf(Integer.MAX_VALUE).length() || Integer.parseInt(newValu) > maxInt)
+                // The length check runs first, so at most 10 digits are parsed, as a long so that a
+                // 10-digit value above Integer.MAX_VALUE is rejected without overflowing.
+                if (MXUtilsMath.isNotInteger(oldValu, newValu) || newValu.length() > String.valueOf(Integer.MAX_VALUE).length() || Long.parseLong(newValu) > maxInt)
                     this.setText(oldValu);
             }
         });

@@ -2,6 +2,8 @@ package com.drasatro.javafx.view.field;
 
 import com.drasatro.frame.utils.MXUtilsMath;
 
+import java.math.BigInteger;
+
 import javafx.scene.control.TextField;
 import javafx.scene.control.Tooltip;
 
@@ -19,10 +21,10 @@ public class MXFieldLong extends TextField {
 			if (!MXUtilsMath.isInteger(newValu))
 				this.setText(oldValu);
 			else {
-				// The length check runs first so Long.parseLong never sees more than 19 digits; a
-				// 19-digit value above Long.MAX_VALUE can still reach the parse.
+				// The length check runs first, so at most 19 digits are parsed, as a BigInteger so that
+				// a 19-digit value above Long.MAX_VALUE is rejected without overflowing.
 				if (MXUtilsMath.isNotInteger(oldValu, newValu) || newValu.length() > String.valueOf(Long.MAX_VALUE).length()
-						|| Long.parseLong(newValu) > maxLong)
+						|| new BigInteger(newValu).compareTo(BigInteger.valueOf(maxLong)) > 0)
 					this.setText(oldValu);
 			}
 		});

@@ -30,9 +30,8 @@ public class MXFieldSeries extends TextField {
 					return;
 				}
 				char[] chars = newValueT.toCharArray();
-				// Fixed buffer of 1024 chars, which bounds the digits plus separators that can be
-				// grouped.
-				char[] charsT = new char[1024];
+				// Room for every character plus one separator per full interval.
+				char[] charsT = new char[chars.length + chars.length / interval];
 				int j = 0;
 				for (int i = 0; i < chars.length; i++) {
 					charsT[j++] = chars[i];

@@ -42,9 +42,8 @@ public class MXFieldSeriesNum extends TextField {
 					return;
 				}
 				char[] chars = newValueT.toCharArray();
-				// Fixed 1024-char buffer: 1024 digits with interval 4 would need 1279 chars, so a
-				// large maxLength can overflow it.
-				char[] charsT = new char[1024];
+				// Room for every digit plus one separator per full interval.
+				char[] charsT = new char[chars.length + chars.length / interval];
 				int j = 0;
 				for (int i = 0; i < chars.length; i++) {
 					charsT[j++] = chars[i];

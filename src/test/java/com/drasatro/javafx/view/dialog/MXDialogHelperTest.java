@@ -166,6 +166,17 @@ public class MXDialogHelperTest {
 		assertTrue(MXProgressIndicator.builder.isShowing());
 		FxTest.run(MXProgressIndicator::closeProgress);
 		assertNull(MXProgressIndicator.builder);
+
+		// a show posted from another thread and closed on the FX thread before it runs stays closed
+		FxTest.call(() -> {
+			Thread worker = new Thread(MXProgressIndicator::showProgress);
+			worker.start();
+			worker.join();
+			MXProgressIndicator.closeProgress();
+			return null;
+		});
+		FxTest.run(() -> {});
+		assertNull(MXProgressIndicator.builder);
 	}
 
 	@Test
