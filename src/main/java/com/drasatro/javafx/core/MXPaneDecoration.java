@@ -78,6 +78,7 @@ public class MXPaneDecoration {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 					// the pane may not be attached to a scene yet
 					window = root.getScene() == null ? null : root.getScene().getWindow();

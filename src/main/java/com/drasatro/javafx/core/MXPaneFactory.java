@@ -103,6 +103,7 @@ public class MXPaneFactory {
 			initCss(fxmlName, parent);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return controllerInstance;
 	}
@@ -177,6 +178,10 @@ public class MXPaneFactory {
 				}
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+			}
+			// An application sheet for the old size is replaced by the one for the current size.
+			if (csss.stream().anyMatch(css -> css.contains("application"))) {
+				initCss2("application", folder, controller.getRoot());
 			}
 		}
 

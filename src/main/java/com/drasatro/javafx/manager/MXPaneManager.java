@@ -137,8 +137,13 @@ public class MXPaneManager {
 			}
 		}
 		MXController controller = createPaneByFxmlName(name);
-		// New scene sized by its root, unlike the scene switches, which keep the old size.
-		scene = new Scene(controller.getRoot());
+		// New scene sized by its root, unlike the scene switches, which keep the old size; a root
+		// that already has a scene keeps it, since a node can have only one scene.
+		if (controller.getRoot().getScene() != null) {
+			scene = controller.getRoot().getScene();
+		} else {
+			scene = new Scene(controller.getRoot());
+		}
 		controller.onCompleteShow();
 	}
 	
@@ -182,7 +187,7 @@ public class MXPaneManager {
 			MXController controller = (MXController) old.getUserData();
 			controller.onHide();
 		}
-		MXController controller = MXPaneFactory.createPaneByFxmlName(name);
+		MXController controller = createPaneByFxmlName(name);
 		initPane.onInitPane(controller.getRoot());
 		controller.onCompleteShow();
 	}

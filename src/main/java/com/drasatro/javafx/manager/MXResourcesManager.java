@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -177,9 +178,12 @@ public class MXResourcesManager {
 	 * @return
 	 */
 	public static Image getImage(String path) {
-		// A null stream, when the image is in neither place, goes straight into the Image
-		// constructor. The stream is not closed here.
-		return new Image(getImageStream(path));
+		// Null when the image is in neither place; the stream is closed once the image is read.
+		try (InputStream is = getImageStream(path)) {
+			return is == null ? null : new Image(is);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	/**
@@ -272,7 +276,11 @@ public class MXResourcesManager {
 	 * @return
 	 */
 	public static Image getResImage(String path) {
-		return new Image(getResImageStream(path));
+		try (InputStream is = getResImageStream(path)) {
+			return is == null ? null : new Image(is);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	/**
@@ -296,10 +304,9 @@ public class MXResourcesManager {
 	 */
 	public static URL getDataURL(String path) {
 		try {
-			// A path starting with "/" is given to URL as it stands, and without a scheme that
-			// throws MalformedURLException, so this branch returns null.
+			// A path starting with "/" is a full file path, given the file scheme.
 			if(path.startsWith("/")) {
-				return new URL(path);
+				return new URL("file:" + path);
 			}else {
 				return new URL(dataRoot + path);
 			}
@@ -318,7 +325,7 @@ public class MXResourcesManager {
 	public static URL getDataFxmlURL(String path) {
 		try {
 			if(path.startsWith("/")) {
-				return new URL(path);
+				return new URL("file:" + path);
 			}else {
 				return new URL(fxmlRoot + path + ".fxml");
 			}
@@ -336,7 +343,7 @@ public class MXResourcesManager {
 	public static URL getDataCssURL(String path) {
 		try {
 			if(path.startsWith("/")) {
-				return new URL(path);
+				return new URL("file:" + path);
 			}else {
 				return new URL(cssRoot + path + ".css");
 			}
@@ -354,7 +361,7 @@ public class MXResourcesManager {
 	public static URL getDataImageURL(String path) {
 		try {
 			if(path.startsWith("/")) {
-				return new URL(path);
+				return new URL("file:" + path);
 			}else {
 				return new URL(imageRoot + path);
 			}
@@ -372,7 +379,7 @@ public class MXResourcesManager {
 	public static URL getDataHtmlURL(String path) {
 		try {
 			if(path.startsWith("/")) {
-				return new URL(path);
+				return new URL("file:" + path);
 			}else {
 				return new URL(htmlRoot + path + ".html");
 			}
@@ -390,7 +397,7 @@ public class MXResourcesManager {
 	public static URL getDataIniURL(String path) {
 		try {
 			if(path.startsWith("/")) {
-				return new URL(path);
+				return new URL("file:" + path);
 			}else {
 				return new URL(iniRoot + path + ".ini");
 			}
@@ -408,7 +415,7 @@ public class MXResourcesManager {
 	public static URL getDataXmlURL(String path) {
 		try {
 			if(path.startsWith("/")) {
-				return new URL(path);
+				return new URL("file:" + path);
 			}else {
 				return new URL(xmlRoot + path + ".xml");
 			}
@@ -426,7 +433,7 @@ public class MXResourcesManager {
 	public static URL getDataJsonURL(String path) {
 		try {
 			if(path.startsWith("/")) {
-				return new URL(path);
+				return new URL("file:" + path);
 			}else {
 				// Unlike getDataJsonInputStream and getDataJsonOutputStream, no ".json" is
 				// appended here, so the caller includes the extension.
@@ -539,8 +546,12 @@ public class MXResourcesManager {
 	 * @return
 	 */
 	public static Image getDataImage(String path) {
-		// Passes null to Image when the file is missing.
-		return new Image(getDataImageInputStream(path));
+		// Null when the file is missing.
+		try (InputStream is = getDataImageInputStream(path)) {
+			return is == null ? null : new Image(is);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	/**

@@ -111,8 +111,8 @@ public class MXStateManager {
 			stage.setMaxWidth(MXAppConfig.getScreenWidth());
 			stage.setMaxHeight(MXAppConfig.getScreenHeight());
 			MXSceneManager manager = findMainSceneManager();
-			if(manager != null) {
-				// Throws NullPointerException if the main stage has no scene initialised yet.
+			// Skipped until the main stage has a scene initialised.
+			if(manager != null && manager.getCurrentRootManager() != null) {
 				manager.getCurrentRootManager().initAllCss();
 			}
 		}));

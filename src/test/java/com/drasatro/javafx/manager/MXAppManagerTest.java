@@ -12,12 +12,14 @@ import com.drasatro.javafx.core.MXWindowController;
 import com.drasatro.javafx.database.MixunTableData;
 import com.drasatro.javafx.observer.MXDataObserverFx;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import javafx.fxml.FXML;
+import javafx.scene.Scene;
 import javafx.scene.control.Label;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
@@ -169,6 +171,8 @@ public class MXAppManagerTest {
 	void fxmlIsFoundInTheDataFolderFirstThenOnTheClasspath() {
 		assertEquals("res only", firstLabel("res_only"));
 		assertEquals("data", firstLabel("both"));
+		// a name starting with "/" is a full path
+		assertEquals("data", firstLabel(new File("data/fxml/both.fxml").getAbsolutePath()));
 
 		FxTest.writeData("fxml/custom.fxml", "<?import javafx.scene.control.Label?><fx:root type=\"javafx.scene.layout.VBox\""
 				+ " xmlns:fx=\"http://javafx.com/fxml\"><Label fx:id=\"label\" text=\"custom\"/></fx:root>");
@@ -183,6 +187,7 @@ public class MXAppManagerTest {
 		String size = String.format("s%dx%d", (int) MXAppConfig.getScreenWidth(), (int) MXAppConfig.getScreenHeight());
 		FxTest.writeData("css/" + size + "/styled.css", ".root { -fx-padding: 1; }");
 		FxTest.writeData("css/dark/styled.css", ".root { -fx-padding: 2; }");
+		FxTest.writeData("css/" + size + "/application.css", ".root { -fx-padding: 3; }");
 		MXAppConfig.STYTLE = "dark";
 		MXController styled;
 		try {
@@ -197,15 +202,21 @@ public class MXAppManagerTest {
 
 		FxTest.run(() -> {
 			sheets.add("file:///old/s800x600/styled.css");
+			sheets.add("file:///old/s800x600/application.css");
 			MXPaneFactory.initAllCss(List.of("styled"));
 		});
-		assertEquals(List.of(sizeSheet), sheets.stream().filter(s -> s.matches(".+s\\d+x\\d+.+")).collect(Collectors.toList()));
+		String applicationSheet = MXResourcesManager.getDataCssURL(size + "/application").toExternalForm();
+		assertEquals(List.of(sizeSheet, applicationSheet), sheets.stream().filter(s -> s.matches(".+s\\d+x\\d+.+")).collect(Collectors.toList()));
 	}
 
 	@Test
 	void refreshShowsTheCurrentSceneAgainAndClearStageDropsHiddenStages() {
 		FxTest.run(() -> MXAppManager.initMainScene("refreshed"));
 		Recorder refreshed = MXController.getController("refreshed");
+		// the cached pane is already a scene's root, and that scene is used again
+		Scene scene = stage.getScene();
+		FxTest.run(() -> MXAppManager.initMainScene("refreshed"));
+		assertSame(scene, stage.getScene());
 		MXAppManager.refresh();
 		FxTest.waitUntil(() -> refreshed.calls.contains("onShow"));
 
