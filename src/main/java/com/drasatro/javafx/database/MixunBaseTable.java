@@ -84,7 +84,7 @@ public abstract class MixunBaseTable<E extends MixunTableData> {
 								} else {
 									// The "null" text is how a null list is stored, since
 									// setObject writes non-basic types as JSON strings.
-									if (myType == List.class || myType.getSuperclass() == List.class) {
+									if (List.class.isAssignableFrom(myType)) {
 										if (value.equals("null") || value.isEmpty()) {
 											data.setValue(columns[i], null);
 										} else {
@@ -109,15 +109,15 @@ public abstract class MixunBaseTable<E extends MixunTableData> {
 					}
 					dataList.add(data);
 				}
-				// The result set is closed here only after a full read; on an exception it and its
-				// statement stay open in the manager's map.
-				databaseManager.closeResult(resultSet);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} catch (InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+			} finally {
+				// Closed after a full read or an error, together with its statement.
+				databaseManager.closeResult(resultSet);
 			}
 		}
 		return dataList;
@@ -257,8 +257,9 @@ public abstract class MixunBaseTable<E extends MixunTableData> {
 			if (resultSet != null && resultSet.next()) {
 				count = resultSet.getLong(1);
 			}
-			databaseManager.closeResult(resultSet);
 		} catch (SQLException e) {
+		} finally {
+			databaseManager.closeResult(resultSet);
 		}
 		return count;
 	}

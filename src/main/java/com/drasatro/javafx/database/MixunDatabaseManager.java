@@ -113,14 +113,24 @@ public abstract class MixunDatabaseManager {
 	 * @param i
 	 * @param object
 	 */
-	private void setObject(PreparedStatement preparedStatement, int i, Object object) {
-		// Bind index i is zero-based here and shifted to JDBC's one-based index.
+	private void setObject(PreparedStatement preparedStatement, int i, Object object) throws SQLException {
+		// Bind index i is zero-based here and shifted to JDBC's one-based index; a bind error goes
+		// to the caller, so the statement never runs with a missing parameter.
+		/* -对Derby的类型做一个默认的处理，其他类型转为JSON字符串 */
+		if (object instanceof String || object instanceof Integer || object instanceof BigInteger || object instanceof BigDecimal || object instanceof Time || object instanceof Timestamp) {
+			preparedStatement.setObject(i + 1, object);
+		} else {
+			preparedStatement.setString(i + 1, MXObjectParsorImpl.toJSONString(object));
+		}
+	}
+
+	/**
+	 * Closes the statement of a query that failed, since no result set records it.
+	 */
+	private void closeStatement(Statement statement) {
 		try {
-			/* -对Derby的类型做一个默认的处理，其他类型转为JSON字符串 */
-			if (object instanceof String || object instanceof Integer || object instanceof BigInteger || object instanceof BigDecimal || object instanceof Time || object instanceof Timestamp) {
-				preparedStatement.setObject(i + 1, object);
-			} else {
-				preparedStatement.setString(i + 1, MXObjectParsorImpl.toJSONString(object));
+			if (statement != null) {
+				statement.close();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -160,13 +170,12 @@ public abstract class MixunDatabaseManager {
 		} else {
 			sql = String.format("INSERT INTO %s(%s) VALUES(%s)", table, columns, value);
 		}
-		PreparedStatement preparedStatement = connection.prepareStatement(sql);
-		for (int i = 0; i < columnValues.size(); i++) {
-			setObject(preparedStatement, i, columnValues.get(i));
+		try (PreparedStatement preparedStatement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < columnValues.size(); i++) {
+				setObject(preparedStatement, i, columnValues.get(i));
+			}
+			return preparedStatement.executeUpdate();
 		}
-		int result = preparedStatement.executeUpdate();
-		preparedStatement.close();
-		return result;
 	}
 
 	/**
@@ -203,12 +212,13 @@ public abstract class MixunDatabaseManager {
 		if (orderBy != null) {
 			sqlBuilder.append(" ORDER BY ").append(orderBy);
 		}
-		// DESC is added even without ORDER BY, which only makes sense when orderBy is set.
-		if (isDesc) {
+		// DESC belongs to ORDER BY, so it is added only with an order column.
+		if (orderBy != null && isDesc) {
 			sqlBuilder.append(" DESC");
 		}
 		sqlBuilder.trimToSize();
 		ResultSet resultSet = null;
+		PreparedStatement preparedStatement = null;
 		try {
 			// Only select reconnects a closed connection; other methods use it as it is, and a
 			// null connection throws here.
@@ -218,7 +228,7 @@ public abstract class MixunDatabaseManager {
 					connection.setAutoCommit(true);
 				}
 			}
-			PreparedStatement preparedStatement = connection.prepareStatement(sqlBuilder.toString().trim());
+			preparedStatement = connection.prepareStatement(sqlBuilder.toString().trim());
 			// A maxRows of -1 means no row limit.
 			if (maxRows != -1) {
 				preparedStatement.setMaxRows(maxRows);
@@ -239,8 +249,9 @@ public abstract class MixunDatabaseManager {
 			// 语句在closeResult中关闭，这里关闭会同时关闭结果集
 			preparedStatementMap.put(resultSet, preparedStatement);
 		} catch (SQLException e) {
-			// Any SQL error is reported as a missing connection and gives null.
-			System.out.println("No current connection");
+			// Any SQL error is printed and gives null.
+			e.printStackTrace();
+			closeStatement(preparedStatement);
 			return null;
 		}
 		return getResultSet(resultSet);
@@ -312,14 +323,13 @@ public abstract class MixunDatabaseManager {
 	 *            变化的值的arr
 	 * @param selectArgs
 	 *            筛选条件的arr
-	 * @return
+	 * @return 更改的行数，出错时为-1
 	 */
 	public int update(String table, String columns, String selections, Object[] columnValues, Object[] selectArgs) {
 		int result = 0;
 		// Column values are bound first, then the selection arguments follow their placeholders.
 		String sql = String.format("UPDATE %s SET %s WHERE %s", table, columns, selections);
-		try {
-			PreparedStatement preparedStatement = connection.prepareStatement(sql);
+		try (PreparedStatement preparedStatement = connection.prepareStatement(sql)) {
 			for (int i = 0; i < columnValues.length; i++) {
 				setObject(preparedStatement, i, columnValues[i]);
 			}
@@ -327,9 +337,9 @@ public abstract class MixunDatabaseManager {
 				setObject(preparedStatement, columnValues.length + i, selectArgs[i]);
 			}
 			result = preparedStatement.executeUpdate();
-			preparedStatement.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			result = -1;
 		}
 		return result;
 	}
@@ -339,21 +349,20 @@ public abstract class MixunDatabaseManager {
 	 * @param table
 	 * @param selections
 	 * @param selectArgs
-	 * @return
+	 * @return 删除的行数，出错时为-1
 	 */
 	public int delete(String table, String selections, Object[] selectArgs) {
 		int result = 0;
 		// A null selections string becomes "WHERE null" through String.format.
 		String sql = String.format("DELETE FROM %s WHERE %s", table, selections);
-		try {
-			PreparedStatement preparedStatement = connection.prepareStatement(sql);
+		try (PreparedStatement preparedStatement = connection.prepareStatement(sql)) {
 			for (int i = 0; i < selectArgs.length; i++) {
 				setObject(preparedStatement, i, selectArgs[i]);
 			}
 			result = preparedStatement.executeUpdate();
-			preparedStatement.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			result = -1;
 		}
 		return result;
 	}
@@ -392,8 +401,9 @@ public abstract class MixunDatabaseManager {
 		// with closeResult.
 		String sql = String.format("SELECT %s FROM %s AS a LEFT JOIN %s AS b ON (%s) WHERE %s", columns, table1, table2, selectionJ, selections);
 		ResultSet resultSet = null;
+		PreparedStatement preparedStatement = null;
 		try {
-			PreparedStatement preparedStatement = connection.prepareStatement(sql);
+			preparedStatement = connection.prepareStatement(sql);
 			for (int i = 0; i < selectArgs.length; i++) {
 				setObject(preparedStatement, i, selectArgs[i]);
 			}
@@ -402,16 +412,17 @@ public abstract class MixunDatabaseManager {
 			preparedStatementMap.put(resultSet, preparedStatement);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			closeStatement(preparedStatement);
 		}
 		return getResultSet(resultSet);
 	}
 
 	public void execute(String... sqls) throws SQLException {
-		Statement statement = connection.createStatement();
-		for (String sql : sqls) {
-			statement.execute(sql);
+		try (Statement statement = connection.createStatement()) {
+			for (String sql : sqls) {
+				statement.execute(sql);
+			}
 		}
-		statement.close();
 	}
 
 	/**
@@ -430,10 +441,8 @@ public abstract class MixunDatabaseManager {
 	 */
 	public void beginTransaction() {
 		try {
-			// Auto-commit stays on, so each statement may still commit by itself.
-			PreparedStatement preparedStatement = connection.prepareStatement("START TRANSACTION");
-			preparedStatement.execute();
-			preparedStatement.close();
+			// Auto-commit is turned off until endTransaction, so the statements commit together.
+			connection.setAutoCommit(false);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -453,9 +462,8 @@ public abstract class MixunDatabaseManager {
 	 */
 	public void endTransaction() {
 		try {
-			PreparedStatement preparedStatement = connection.prepareStatement("COMMIT");
-			preparedStatement.execute();
-			preparedStatement.close();
+			connection.commit();
+			connection.setAutoCommit(true);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

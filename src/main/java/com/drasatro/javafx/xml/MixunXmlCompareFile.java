@@ -52,7 +52,7 @@ public class MixunXmlCompareFile  extends MixunXmlEditor{
 		// The XML is written to update.xml in the working directory, then zipped and deleted.
 		HashMap<String, File> updateMap = compareFile(path_1, path_2, "update.xml");
 		try {
-			// If the zip file cannot be opened, nothing is zipped and update.xml is left on disk.
+			// If the zip file cannot be opened, nothing is zipped and update.xml is deleted.
 			ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(path_zip));
 			//保存差异文件
 			updateMap.forEach(new BiConsumer<String, File>() {
@@ -76,6 +76,7 @@ public class MixunXmlCompareFile  extends MixunXmlEditor{
 			file.delete();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			new File("update.xml").delete();
 		}
 	}
 

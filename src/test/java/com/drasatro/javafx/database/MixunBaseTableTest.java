@@ -186,6 +186,15 @@ class MixunBaseTableTest {
 	}
 
 	@Test
+	void insertsBetweenBeginAndEndTransactionCanBeRolledBack() throws SQLException {
+		database.beginTransaction();
+		table.addData(new Item(8, "lime", 1, "0.30", null));
+		database.getConnection().rollback();
+		database.endTransaction();
+		assertEquals(0, table.getAllCount());
+	}
+
+	@Test
 	void observersHearAdditionsAndUpdates() {
 		List<List<Item>> heard = new ArrayList<>();
 		MXDataObservable<Item> observable = new MXDataObservable<>(table.getAllDataList());
@@ -205,6 +214,9 @@ class MixunBaseTableTest {
 	void connectReportsSuccessAndFailure() {
 		assertEquals("succeed", database.events.get(0));
 		assertNull(database.select("no_such_table", null, null, null, null, null, null));
+		// a failing update or delete is told apart from one that matched no row
+		assertEquals(-1, database.update("item", "no_such_column=?", "id=?", new Object[] { "x" }, new Object[] { "1" }));
+		assertEquals(-1, table.delete("no_such_column=?", new Object[] { "1" }));
 
 		ShopDatabase missing = new ShopDatabase();
 		missing.connect("db/missing", "");
