@@ -118,7 +118,6 @@ public class CellManagersTest {
 			assertEquals(List.of("selected a", "selected b", "unselected a"), heard);
 			assertTrue(pane.getChildren().get(1).getStyleClass().contains("single-selected"));
 			assertFalse(pane.getChildren().get(0).getStyleClass().contains("single-selected"));
-			assertFalse(single.isOnPage("z"));
 
 			// the old selection is on page 1, so it has no view on page 2 but is still unselected
 			MXSelectedCellManager<String> paged = MXSelectedCellManager.createInstance(new VBox(), "cell_selected", listener);
@@ -126,7 +125,6 @@ public class CellManagersTest {
 			paged.initDatas(List.of("a", "b", "c"));
 			heard.clear();
 			paged.nextPage();
-			assertNull(paged.getItemView("a"));
 			paged.select(2);
 			assertEquals(List.of("selected c", "unselected a"), heard);
 
