@@ -440,7 +440,7 @@ public class MXPaneCellManager<T> {
 	 */
 	public boolean isOnPage(int position) {
 		if(pageSize==0) {
-			return position>=0&&position<getDatas().size();
+			return position>=0&&position<datas.size();
 		}
 		int start = pageSize*(curPage-1);
 		int end = pageSize*curPage;

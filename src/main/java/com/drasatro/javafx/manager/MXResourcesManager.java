@@ -178,8 +178,15 @@ public class MXResourcesManager {
 	 * @return
 	 */
 	public static Image getImage(String path) {
-		// Null when the image is in neither place; the stream is closed once the image is read.
-		try (InputStream is = getImageStream(path)) {
+		// Null when the image is in neither place.
+		return readImage(getImageStream(path));
+	}
+
+	/**
+	 * Reads the image and closes its stream; a null stream, a missing image, gives null.
+	 */
+	private static Image readImage(InputStream is) {
+		try (is) {
 			return is == null ? null : new Image(is);
 		} catch (IOException e) {
 			return null;
@@ -276,11 +283,7 @@ public class MXResourcesManager {
 	 * @return
 	 */
 	public static Image getResImage(String path) {
-		try (InputStream is = getResImageStream(path)) {
-			return is == null ? null : new Image(is);
-		} catch (IOException e) {
-			return null;
-		}
+		return readImage(getResImageStream(path));
 	}
 	
 	/**
@@ -547,11 +550,7 @@ public class MXResourcesManager {
 	 */
 	public static Image getDataImage(String path) {
 		// Null when the file is missing.
-		try (InputStream is = getDataImageInputStream(path)) {
-			return is == null ? null : new Image(is);
-		} catch (IOException e) {
-			return null;
-		}
+		return readImage(getDataImageInputStream(path));
 	}
 	
 	/**
