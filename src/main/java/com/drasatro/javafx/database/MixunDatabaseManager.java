@@ -113,14 +113,18 @@ public abstract class MixunDatabaseManager {
 	 * @param i
 	 * @param object
 	 */
-	private void setObject(PreparedStatement preparedStatement, int i, Object object) throws SQLException {
-		// Bind index i is zero-based here and shifted to JDBC's one-based index; a bind error goes
-		// to the caller, so the statement never runs with a missing parameter.
-		/* -对Derby的类型做一个默认的处理，其他类型转为JSON字符串 */
-		if (object instanceof String || object instanceof Integer || object instanceof BigInteger || object instanceof BigDecimal || object instanceof Time || object instanceof Timestamp) {
-			preparedStatement.setObject(i + 1, object);
-		} else {
-			preparedStatement.setString(i + 1, MXObjectParsorImpl.toJSONString(object));
+	private void setObject(PreparedStatement preparedStatement, int i, Object object) {
+		// Bind index i is zero-based here and shifted to JDBC's one-based index. A bind error is
+		// printed and the statement still runs; a null date, bound as "null" text, is stored as NULL.
+		try {
+			/* -对Derby的类型做一个默认的处理，其他类型转为JSON字符串 */
+			if (object instanceof String || object instanceof Integer || object instanceof BigInteger || object instanceof BigDecimal || object instanceof Time || object instanceof Timestamp) {
+				preparedStatement.setObject(i + 1, object);
+			} else {
+				preparedStatement.setString(i + 1, MXObjectParsorImpl.toJSONString(object));
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -8,6 +8,7 @@ import com.drasatro.frame.reflection.MXClassReflection;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -25,6 +26,7 @@ class MixunBaseTableTest {
 		private int amount;
 		private BigDecimal price;
 		private List<String> tags;
+		private Timestamp made;
 
 		public Item() {
 			super(REFLECTION);
@@ -69,6 +71,14 @@ class MixunBaseTableTest {
 
 		public void setTags(List<String> tags) {
 			this.tags = tags;
+		}
+
+		public Timestamp getMade() {
+			return made;
+		}
+
+		public void setMade(Timestamp made) {
+			this.made = made;
 		}
 	}
 
@@ -176,6 +186,22 @@ class MixunBaseTableTest {
 		assertEquals(List.of(1L, 2L, 4L), ids(table.getAllDataList()));
 		assertEquals(3, table.clearTable());
 		assertEquals(0, table.getAllCount());
+	}
+
+	@Test
+	void anItemWithoutADateIsSavedWithItsDateNull() {
+		Item dated = new Item(1, "date", 1, "4.00", null);
+		dated.setMade(Timestamp.valueOf("2026-12-13 10:00:00"));
+		table.addData(dated);
+		Item undated = new Item(2, "undated", 1, "4.00", null);
+		table.addData(undated);
+		undated.setAmount(6);
+		table.update(undated);
+		List<Item> all = table.getAllDataList();
+		assertEquals(List.of(1L, 2L), ids(all));
+		assertEquals(dated.getMade(), all.get(0).getMade());
+		assertNull(all.get(1).getMade());
+		assertEquals(6, all.get(1).getAmount());
 	}
 
 	@Test
