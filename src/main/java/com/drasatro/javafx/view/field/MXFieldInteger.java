@@ -13,16 +13,16 @@ public class MXFieldInteger extends TextField {
 
     public MXFieldInteger() {
         super();
-        this.textProperty().addListener((bs, oldValu, newValu) -> {
+        this.textProperty().addListener((observable, oldValue, newValue) -> {
             // Empty text is allowed, and getValue reads it as 0.
-            if (newValu.isEmpty()) return;
-            if (!MXUtilsMath.isInteger(newValu))
-                this.setText(oldValu);
+            if (newValue.isEmpty()) return;
+            if (!MXUtilsMath.isInteger(newValue))
+                this.setText(oldValue);
             else {
                 // The length check runs first, so at most 10 digits are parsed, as a long so that a
                 // 10-digit value above Integer.MAX_VALUE is rejected without overflowing.
-                if (MXUtilsMath.isNotInteger(oldValu, newValu) || newValu.length() > String.valueOf(Integer.MAX_VALUE).length() || Long.parseLong(newValu) > maxInt)
-                    this.setText(oldValu);
+                if (MXUtilsMath.isNotInteger(oldValue, newValue) || newValue.length() > String.valueOf(Integer.MAX_VALUE).length() || Long.parseLong(newValue) > maxInt)
+                    this.setText(oldValue);
             }
         });
         this.setTooltip(new Tooltip("请输入整数"));

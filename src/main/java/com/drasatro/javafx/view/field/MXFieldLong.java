@@ -15,17 +15,17 @@ public class MXFieldLong extends TextField {
 
 	public MXFieldLong() {
 		super();
-		this.textProperty().addListener((bs, oldValu, newValu) -> {
-			if (newValu.isEmpty())
+		this.textProperty().addListener((observable, oldValue, newValue) -> {
+			if (newValue.isEmpty())
 				return;
-			if (!MXUtilsMath.isInteger(newValu))
-				this.setText(oldValu);
+			if (!MXUtilsMath.isInteger(newValue))
+				this.setText(oldValue);
 			else {
 				// The length check runs first, so at most 19 digits are parsed, as a BigInteger so that
 				// a 19-digit value above Long.MAX_VALUE is rejected without overflowing.
-				if (MXUtilsMath.isNotInteger(oldValu, newValu) || newValu.length() > String.valueOf(Long.MAX_VALUE).length()
-						|| new BigInteger(newValu).compareTo(BigInteger.valueOf(maxLong)) > 0)
-					this.setText(oldValu);
+				if (MXUtilsMath.isNotInteger(oldValue, newValue) || newValue.length() > String.valueOf(Long.MAX_VALUE).length()
+						|| new BigInteger(newValue).compareTo(BigInteger.valueOf(maxLong)) > 0)
+					this.setText(oldValue);
 			}
 		});
 		this.setTooltip(new Tooltip("请输入整数"));

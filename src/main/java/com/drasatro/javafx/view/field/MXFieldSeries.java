@@ -24,23 +24,23 @@ public class MXFieldSeries extends TextField {
 					return;
 				// replaceAll takes a regex, so a symbol with regex meaning such as '.' would match
 				// more than itself.
-				String newValueT = newValue.replaceAll(String.valueOf(symbol), "");
-				if (newValueT.length() > maxLength) {
+				String stripped = newValue.replaceAll(String.valueOf(symbol), "");
+				if (stripped.length() > maxLength) {
 					setText(oldValue);
 					return;
 				}
-				char[] chars = newValueT.toCharArray();
+				char[] chars = stripped.toCharArray();
 				// Room for every character plus one separator per full interval.
-				char[] charsT = new char[chars.length + chars.length / interval];
+				char[] grouped = new char[chars.length + chars.length / interval];
 				int j = 0;
 				for (int i = 0; i < chars.length; i++) {
-					charsT[j++] = chars[i];
+					grouped[j++] = chars[i];
 					if ((i + 1) % interval == 0 && (i + 1) != chars.length) {
-						charsT[j++] = symbol;
+						grouped[j++] = symbol;
 					}
 				}
 				// trim removes the unused NUL padding and any separator at the end.
-				String result = String.valueOf(charsT).trim();
+				String result = String.valueOf(grouped).trim();
 				// Only differing text is set, which stops the listener from looping on its own
 				// output.
 				if (!result.equals(newValue)) {

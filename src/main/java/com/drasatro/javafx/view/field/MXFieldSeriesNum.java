@@ -34,25 +34,25 @@ public class MXFieldSeriesNum extends TextField {
 				// deleted.
 				if (newValue == null || newValue.isEmpty() || oldValue.startsWith(newValue))
 					return;
-				String newValueT = newValue.replaceAll(String.valueOf(symbol), "");
+				String stripped = newValue.replaceAll(String.valueOf(symbol), "");
 				// The check is done on digits with separators removed, so maxLength counts digits
 				// only.
-				if (!MXUtilsMath.isInteger(newValueT) || newValueT.length() > maxLength) {
+				if (!MXUtilsMath.isInteger(stripped) || stripped.length() > maxLength) {
 					setText(oldValue);
 					return;
 				}
-				char[] chars = newValueT.toCharArray();
+				char[] chars = stripped.toCharArray();
 				// Room for every digit plus one separator per full interval.
-				char[] charsT = new char[chars.length + chars.length / interval];
+				char[] grouped = new char[chars.length + chars.length / interval];
 				int j = 0;
 				for (int i = 0; i < chars.length; i++) {
-					charsT[j++] = chars[i];
+					grouped[j++] = chars[i];
 					if ((i + 1) % interval == 0 && (i + 1) != chars.length) {
-						charsT[j++] = symbol;
+						grouped[j++] = symbol;
 					}
 				}
 				// trim cuts the unused NUL padding left in the buffer.
-				String result = String.valueOf(charsT).trim();
+				String result = String.valueOf(grouped).trim();
 				if (!result.equals(newValue)) {
 					setText(result);
 				}

@@ -33,13 +33,13 @@ public class MXFieldTime extends TextField {
 			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
 				if (newValue == null || newValue.isEmpty() || oldValue.startsWith(newValue))
 					return;
-				String newValueT = newValue.replaceAll(String.valueOf(symbol), "");
-				if (!MXUtilsMath.isInteger(newValueT) || newValueT.length() > maxLength) {
+				String stripped = newValue.replaceAll(String.valueOf(symbol), "");
+				if (!MXUtilsMath.isInteger(stripped) || stripped.length() > maxLength) {
 					setText(oldValue);
 					return;
 				}
-				char[] chars = newValueT.toCharArray();
-				char[] charsT = new char[1024];
+				char[] chars = stripped.toCharArray();
+				char[] grouped = new char[1024];
 				int j = 0;
 				for (int i = 0; i < chars.length; i++) {
 					// clamp digits so hours stay within 00-23 and minutes/seconds within 00-59
@@ -67,12 +67,12 @@ public class MXFieldTime extends TextField {
 							break;
 					}
 
-					charsT[j++] = chars[i];
+					grouped[j++] = chars[i];
 					if ((i + 1) % interval == 0 && (i + 1) != chars.length) {
-						charsT[j++] = symbol;
+						grouped[j++] = symbol;
 					}
 				}
-				String result = String.valueOf(charsT).trim();
+				String result = String.valueOf(grouped).trim();
 				if (!result.equals(newValue)) {
 					setText(result);
 				}
