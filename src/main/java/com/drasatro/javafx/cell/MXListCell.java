@@ -27,17 +27,17 @@ public class MXListCell<T> extends ListCell<T>{
         // dataClazz is only used to fix the type parameter. Each cell builds its own node once and
         // reuses it for every item it shows.
         return listView -> {  
-        	MXListCell fastListCell = new MXListCell<>();  
-            fastListCell.createNode(fxml,null);  
-            return fastListCell;  
+        	MXListCell listCell = new MXListCell<>();  
+            listCell.createNode(fxml,null);  
+            return listCell;  
         };  
     }
 	
 	public static <T> Callback<ListView<T>, ListCell<T>> forListView(Class<T> dataClazz, String fxml, EventHandler<MouseEvent> onMouseClicked) {  
         return listView -> {  
-        	MXListCell fastListCell = new MXListCell<>();
-            fastListCell.createNode(fxml,onMouseClicked);  
-            return fastListCell;  
+        	MXListCell listCell = new MXListCell<>();
+            listCell.createNode(fxml,onMouseClicked);  
+            return listCell;  
         };  
     }
 

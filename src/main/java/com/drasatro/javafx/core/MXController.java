@@ -125,8 +125,8 @@ public class MXController implements Initializable {
 	public static final <E extends MXController> E getController(Class<E> controller) {
 		String name;
 		try {
-			Field pane_name = controller.getDeclaredField("PANE_NAME");
-			name = (String) pane_name.get(controller);
+			Field paneName = controller.getDeclaredField("PANE_NAME");
+			name = (String) paneName.get(controller);
 			return getController(name);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,8 +140,8 @@ public class MXController implements Initializable {
 	public static final boolean hasController(Class<?> controller) {
 		String name = "";
 		try {
-			Field pane_name = controller.getDeclaredField("PANE_NAME");
-			name = (String) pane_name.get(controller);
+			Field paneName = controller.getDeclaredField("PANE_NAME");
+			name = (String) paneName.get(controller);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -281,8 +281,8 @@ public class MXController implements Initializable {
 		cache.forEach(new BiConsumer<MXDataObservable, List<MXDataObserver>>() {
 
 			@Override
-			public void accept(MXDataObservable t, List<MXDataObserver> u) {
-				u.forEach(server -> t.deleteObserver(server));
+			public void accept(MXDataObservable observable, List<MXDataObserver> observers) {
+				observers.forEach(observer -> observable.deleteObserver(observer));
 			}
 
 		});
@@ -318,13 +318,13 @@ public class MXController implements Initializable {
 
 	public <T extends MixunTableData> void addObservable(MXDataObservable<T> observable, MXDataObserverFx<T> observer) {
 		// Wraps the FX-style observer so it can be stored and detached like any other observer.
-		MXDataObserverImpl<T> observerC = new MXDataObserverImpl<T>() {
+		MXDataObserverImpl<T> observerImpl = new MXDataObserverImpl<T>() {
 			@Override
 			protected void onChange(List<T> tableDatas) {
 				observer.onChange(tableDatas);
 			}
 		};
-		addObservable(observable, observerC);
+		addObservable(observable, observerImpl);
 	}
 
 	public MXDataObservable<? extends Serializable> getObservable(int index) {

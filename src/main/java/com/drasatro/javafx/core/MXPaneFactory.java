@@ -47,8 +47,8 @@ public class MXPaneFactory {
 				throw new Exception("url 不能为空：name不合法(name=" + name + ")");
 			}
 			FXMLLoader fxmlLoader = new FXMLLoader(url, resourceBundle);
-			Pane root = (Pane) fxmlLoader.load();
-			controller = (MXController) fxmlLoader.<MXController>getController();
+			Pane root = fxmlLoader.load();
+			controller = fxmlLoader.getController();
 			// The controller is stored in userData even when it is null.
 			root.setUserData(controller);// save to userData
 			if (controller != null) {
@@ -113,27 +113,27 @@ public class MXPaneFactory {
 	 */
 	public static void initCss(String fxmlName, Parent root) {
 		// The folder name comes from the screen size; a 1920.0 x 1080.0 screen gives "s1920x1080".
-		initCss2(fxmlName,
+		initFolderCss(fxmlName,
 				String.format("s%dx%d", Double.valueOf(MXAppConfig.getScreenWidth()).intValue(),
 						Double.valueOf(MXAppConfig.getScreenHeight()).intValue()),
 				root);
-		initCss2(fxmlName, MXAppConfig.STYTLE, root);
+		initFolderCss(fxmlName, MXAppConfig.STYTLE, root);
 		// If a stylesheet path contains "application", the resolution and style variants of the
 		// application sheet are also added, but only once.
 		for (String css : root.getStylesheets()) {
 			if (css.contains("application")) {
-				initCss2("application",
+				initFolderCss("application",
 						String.format("s%dx%d", Double.valueOf(MXAppConfig.getScreenWidth()).intValue(),
 								Double.valueOf(MXAppConfig.getScreenHeight()).intValue()),
 						root);
-				initCss2("application", MXAppConfig.STYTLE, root);
+				initFolderCss("application", MXAppConfig.STYTLE, root);
 				return;
 			}
 		}
 
 	}
 
-	private static void initCss2(String fxmlName, String folder, Parent root) {
+	private static void initFolderCss(String fxmlName, String folder, Parent root) {
 		// An empty folder, such as an empty STYTLE, skips the lookup.
 		if (!folder.isEmpty()) {
 			URL folderUrl = MXResourcesManager.getDataCssURL(folder + "/" + fxmlName);
@@ -151,25 +151,25 @@ public class MXPaneFactory {
 	/**
 	 * 使多个目录Css加载css,目前只进行刷新多目录
 	 */
-	public static void initAllCss(List<String> rootMap) {
+	public static void initAllCss(List<String> names) {
 		// Every name must belong to a cached controller; otherwise getController returns null and
 		// this throws.
-		String[] controllers = new String[rootMap.size()];
-		rootMap.toArray(controllers);
-		for (int i = 0; i < controllers.length; i++) {
+		String[] controllerNames = new String[names.size()];
+		names.toArray(controllerNames);
+		for (int i = 0; i < controllerNames.length; i++) {
 			String folder = String.format("s%dx%d", Double.valueOf(MXAppConfig.getScreenWidth()).intValue(),
 					Double.valueOf(MXAppConfig.getScreenHeight()).intValue());
-			MXController controller = MXController.getController(controllers[i]);
+			MXController controller = MXController.getController(controllerNames[i]);
 			URL folderUrl = MXResourcesManager.getDataCssURL(folder + "/" + controller.getName());
-			ArrayList<String> csss = new ArrayList<>();
+			ArrayList<String> sizeSheets = new ArrayList<>();
 			for (String css : controller.getRoot().getStylesheets()) {
 				// Removes any sheet whose path has a size folder such as "/s1024x768/", so the old
 				// resolution's sheet is dropped before the current one is added.
 				if (css.matches(".+s\\d+x\\d+.+")) {
-					csss.add(css);
+					sizeSheets.add(css);
 				}
 			}
-			for (String css : csss) {
+			for (String css : sizeSheets) {
 				controller.getRoot().getStylesheets().remove(css);
 			}
 			try {
@@ -180,8 +180,8 @@ public class MXPaneFactory {
 				e.printStackTrace();
 			}
 			// An application sheet for the old size is replaced by the one for the current size.
-			if (csss.stream().anyMatch(css -> css.contains("application"))) {
-				initCss2("application", folder, controller.getRoot());
+			if (sizeSheets.stream().anyMatch(css -> css.contains("application"))) {
+				initFolderCss("application", folder, controller.getRoot());
 			}
 		}
 

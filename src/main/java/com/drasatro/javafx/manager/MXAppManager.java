@@ -84,10 +84,10 @@ public class MXAppManager {
 	/**
 	 * True means no refresh is in progress; getAndSet makes concurrent calls collapse into one.
 	 */
-	private static final AtomicBoolean isSyncingControl = new AtomicBoolean(true);
+	private static final AtomicBoolean refreshIdle = new AtomicBoolean(true);
 	
 	public static void refresh() {
-		if(isSyncingControl.getAndSet(false)) {
+		if(refreshIdle.getAndSet(false)) {
 			// Runs off the FX thread so the wait below does not block the UI.
 			MXThreadManager.executeCached(() -> {
 				CountDownLatch count = new CountDownLatch(1);
@@ -115,7 +115,7 @@ public class MXAppManager {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				isSyncingControl.set(true);
+				refreshIdle.set(true);
 			});
 		}
 	}

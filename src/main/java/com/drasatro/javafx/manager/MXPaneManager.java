@@ -43,8 +43,8 @@ public class MXPaneManager {
 		}
 	}
 
-	public void addCss(String csspath) {
-		scene.getStylesheets().add(csspath);
+	public void addCss(String cssPath) {
+		scene.getStylesheets().add(cssPath);
 	}
 
 	public void initAllCss() {
@@ -62,9 +62,9 @@ public class MXPaneManager {
 
 	public <T extends MXController> T initRootPaneByFxmlName(String name) {
 		// Needs a scene already set; the root is swapped within the same scene.
-		MXController oldC = (MXController) scene.getRoot().getUserData();
-		if (oldC != null) {
-			oldC.onHide();
+		MXController oldController = (MXController) scene.getRoot().getUserData();
+		if (oldController != null) {
+			oldController.onHide();
 		}
 		T controller = createPaneByFxmlName(name);
 		scene.setRoot(controller.getRoot());
@@ -73,14 +73,14 @@ public class MXPaneManager {
 	}
 
 	public void initSceneByFxmlName(String name) {
-		MXController oldC = (MXController) scene.getRoot().getUserData();
+		MXController oldController = (MXController) scene.getRoot().getUserData();
 		MXController controller = createPaneByFxmlName(name);
 		// Same controller means the request is for the current scene, so nothing changes.
-		if (oldC != controller) {
-			if (oldC != null) {
-				oldC.onHide();
+		if (oldController != controller) {
+			if (oldController != null) {
+				oldController.onHide();
 				// Records where we came from so the new controller can go back.
-				controller.setLastTag(oldC.getName());
+				controller.setLastTag(oldController.getName());
 			}else {
 				controller.setLastTag(null);
 			}
@@ -107,11 +107,11 @@ public class MXPaneManager {
 	 * Like initSceneByFxmlName but does not set the last tag, and calls onBackShow.
 	 */
 	public void backSceneByFxmlName(String name) {
-		MXController oldC = (MXController) scene.getRoot().getUserData();
+		MXController oldController = (MXController) scene.getRoot().getUserData();
 		MXController controller = createPaneByFxmlName(name);
-		if (oldC != controller) {
-			if (oldC != null) {
-				oldC.onHide();
+		if (oldController != controller) {
+			if (oldController != null) {
+				oldController.onHide();
 			}
 			Stage stage = (Stage) scene.getWindow();
 			if (controller.getRoot().getScene() != null) {
@@ -171,12 +171,12 @@ public class MXPaneManager {
 	}
 
 	public void changePane(String name, MXInitPane initPane) {
-		MXController root = (MXController) scene.getRoot().getUserData();
+		MXController rootController = (MXController) scene.getRoot().getUserData();
 		// Records the child under the current root so the pair is known later.
-		List<String> children = childrenMap.get(root.getName());
+		List<String> children = childrenMap.get(rootController.getName());
 		if (children == null) {
 			children = new ArrayList<String>();
-			childrenMap.put(root.getName(), children);
+			childrenMap.put(rootController.getName(), children);
 		}
 		if (!children.contains(name)) {
 			children.add(name);

@@ -58,18 +58,18 @@ public class MXSceneManager {
 		Set<String> keySet = managerMap.keySet();
 		String[] keys = new String[keySet.size()];
 		keySet.toArray(keys);
-		String keyTemp = "";
+		String currentKey = "";
 		for(String key : keys) {
 			MXPaneManager manager = managerMap.get(key);
 			if(manager == currentPaneManager) {
-				keyTemp = key;
+				currentKey = key;
 				break;
 			}
 		}
 		// If the current manager was not found, it is stored under the empty key; if there is no
 		// current manager yet, null is stored.
 		managerMap.clear();
-		managerMap.put(keyTemp, currentPaneManager);
+		managerMap.put(currentKey, currentPaneManager);
 		System.gc();
 	}
 

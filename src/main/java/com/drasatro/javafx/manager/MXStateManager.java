@@ -67,10 +67,10 @@ public class MXStateManager {
 	}
 	
 	public static List<MXSceneManager> findActiveStage() {
-		List<MXSceneManager> stages = new ArrayList<>();
-		managerMap.values().stream().filter(sm -> sm.getStage().isShowing())
-				.forEach(sm -> stages.add(sm));
-		return stages;
+		List<MXSceneManager> managers = new ArrayList<>();
+		managerMap.values().stream().filter(manager -> manager.getStage().isShowing())
+				.forEach(manager -> managers.add(manager));
+		return managers;
 	}
 	
 	/**

@@ -34,8 +34,8 @@ public final class MXScreenListener {
 				count = Screen.getScreens().size();
 				mixunScreenSizes = new ArrayList<MXScreenSize>();
 				for (int i = 0; i < Screen.getScreens().size(); i++) {
-					Rectangle2D visualBounds = Screen.getScreens().get(i).getBounds();
-					mixunScreenSizes.add(new MXScreenSize(visualBounds.getWidth(), visualBounds.getHeight()));
+					Rectangle2D bounds = Screen.getScreens().get(i).getBounds();
+					mixunScreenSizes.add(new MXScreenSize(bounds.getWidth(), bounds.getHeight()));
 				}
 			}
 
@@ -86,15 +86,15 @@ public final class MXScreenListener {
 			private void onPreExecute() {
 				// The index must be a valid position in Screen.getScreens(); if screens are
 				// removed later, each poll here throws.
-				Rectangle2D visualBounds = Screen.getScreens().get(index).getBounds();
-				width = visualBounds.getWidth();
-				height = visualBounds.getHeight();
+				Rectangle2D bounds = Screen.getScreens().get(index).getBounds();
+				width = bounds.getWidth();
+				height = bounds.getHeight();
 			}
 
 			@Override
 			public void run() {
-				Rectangle2D visualBounds = Screen.getScreens().get(index).getBounds();
-				if (width != visualBounds.getWidth() || height != visualBounds.getHeight()) {
+				Rectangle2D bounds = Screen.getScreens().get(index).getBounds();
+				if (width != bounds.getWidth() || height != bounds.getHeight()) {
 					// Width and height are reread before the callback, so the listener receives
 					// the new size, not the old one.
 					onPreExecute();
@@ -122,15 +122,15 @@ public final class MXScreenListener {
 			}
 
 			private void onPreExecute() {
-				Rectangle2D visualBounds = Screen.getPrimary().getBounds();
-				width = visualBounds.getWidth();
-				height = visualBounds.getHeight();
+				Rectangle2D bounds = Screen.getPrimary().getBounds();
+				width = bounds.getWidth();
+				height = bounds.getHeight();
 			}
 
 			@Override
 			public void run() {
-				Rectangle2D visualBounds = Screen.getPrimary().getBounds();
-				if (width != visualBounds.getWidth() || height != visualBounds.getHeight()) {
+				Rectangle2D bounds = Screen.getPrimary().getBounds();
+				if (width != bounds.getWidth() || height != bounds.getHeight()) {
 					onPreExecute();
 					resolutionListener.onResolutionListen(width, height);
 				}
