@@ -161,8 +161,8 @@ public interface MXJavafxAspectj {
 				// are not found and are skipped after the stack trace.
 				Field field = clazz.getDeclaredField(key);
 				field.setAccessible(true);
-				Object tf = field.get(joinPoint.getThis());
-				String text = (String) new MXProxyHandlerSimple<Object>(tf).doMethod("getText");
+				Object control = field.get(joinPoint.getThis());
+				String text = (String) new MXProxyHandlerSimple<Object>(control).doMethod("getText");
 				// Only the first empty field is reported; checking stops there.
 				if (text.isEmpty()) {
 					if (messages.length>i) {

@@ -36,13 +36,13 @@ public abstract class MixunDatabaseManager {
 
 	private String url = "";
 
-	public MixunDatabaseManager(int vertion) {
+	public MixunDatabaseManager(int version) {
 		try {
 			Class.forName(driver);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		databaseVertion = vertion;
+		databaseVertion = version;
 		sqlBuilder = new StringBuilder();
 		preparedStatementMap = new HashMap<>();
 	}
@@ -96,15 +96,6 @@ public abstract class MixunDatabaseManager {
 			}
 		}
 		return true;
-	}
-
-	/**
-	 * Returns the passed result set unchanged
-	 * @param resultSet
-	 * @return
-	 */
-	private ResultSet getResultSet(ResultSet resultSet) {
-		return resultSet;
 	}
 
 	/**
@@ -258,7 +249,7 @@ public abstract class MixunDatabaseManager {
 			closeStatement(preparedStatement);
 			return null;
 		}
-		return getResultSet(resultSet);
+		return resultSet;
 	}
 
 	/**
@@ -418,7 +409,7 @@ public abstract class MixunDatabaseManager {
 			e.printStackTrace();
 			closeStatement(preparedStatement);
 		}
-		return getResultSet(resultSet);
+		return resultSet;
 	}
 
 	public void execute(String... sqls) throws SQLException {

@@ -22,17 +22,17 @@ public class MixunXmlCompareFile  extends MixunXmlEditor{
 	}
 
 	/**
-	 * Records change, add and delete entries in path_update_xml, and returns the files to ship
+	 * Records change, add and delete entries in updateXmlPath, and returns the files to ship
 	 * keyed by entry name.
 	 */
-	public static HashMap<String, File> compareFile(String path_1, String path_2, String path_update_xml) {
+	public static HashMap<String, File> compareFile(String oldPath, String newPath, String updateXmlPath) {
 		ArrayList<String> changeNames = new ArrayList<>();
 		ArrayList<String> addNames = new ArrayList<>();
 		ArrayList<String> deleteNames = new ArrayList<>();
 
-		HashMap<String, File> updateMap = MXCompareFileHelper.getDeferentFileMd5(path_1, path_2, changeNames, addNames,
+		HashMap<String, File> updateMap = MXCompareFileHelper.getDeferentFileMd5(oldPath, newPath, changeNames, addNames,
 				deleteNames);
-		MixunXmlCompareFile compareFile = getNewFastXmlCompareFile(path_update_xml);
+		MixunXmlCompareFile compareFile = getNewFastXmlCompareFile(updateXmlPath);
 		for (String string : changeNames) {
 			compareFile.addElementByTagName("change", string);
 		}
@@ -43,22 +43,22 @@ public class MixunXmlCompareFile  extends MixunXmlEditor{
 			compareFile.addElementByTagName("delete", string);
 		}
 
-		compareFile.saveConfig(path_update_xml);
+		compareFile.saveConfig(updateXmlPath);
 
 		return updateMap;
 	}
 	
-	public static void compareFileAndSaveZip(String path_1, String path_2, String path_zip) {
+	public static void compareFileAndSaveZip(String oldPath, String newPath, String zipPath) {
 		// The XML is written to update.xml in the working directory, then zipped and deleted.
-		HashMap<String, File> updateMap = compareFile(path_1, path_2, "update.xml");
+		HashMap<String, File> updateMap = compareFile(oldPath, newPath, "update.xml");
 		try {
 			// If the zip file cannot be opened, nothing is zipped and update.xml is deleted.
-			ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(path_zip));
+			ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipPath));
 			//保存差异文件
 			updateMap.forEach(new BiConsumer<String, File>() {
 				@Override
-				public void accept(String t, File u) {
-					MXUtilsFileZip.zipFileNotDir(zipOut, t, u);
+				public void accept(String name, File file) {
+					MXUtilsFileZip.zipFileNotDir(zipOut, name, file);
 				}
 			});
 			//将更新用的xml文件也zip化

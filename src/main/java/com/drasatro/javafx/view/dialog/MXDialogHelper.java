@@ -80,8 +80,8 @@ public class MXDialogHelper {
         try {
             Field field = alert.getDialogPane().getClass().getDeclaredField("contentLabel");
             field.setAccessible(true); //设置些属性是可以访问的
-            Label forceLabel = (Label) field.get(alert.getDialogPane());//得到此属性的值
-            forceLabel.setTextFill(Color.BLACK);//设置值
+            Label contentLabel = (Label) field.get(alert.getDialogPane());//得到此属性的值
+            contentLabel.setTextFill(Color.BLACK);//设置值
 
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -372,9 +372,9 @@ public class MXDialogHelper {
         return textInput;
     }
 
-    public static TextInputDialog showTextInputDialogResource(String headerResouceKey, String contentResourceKey, String defaultValue, Consumer<? super String> ok) {
+    public static TextInputDialog showTextInputDialogResource(String headerResourceKey, String contentResourceKey, String defaultValue, Consumer<? super String> ok) {
         ResourceBundle resourceBundle = MXUtilsResources.getDefaultResourceBundle();
-        return showTextInputDialog(resourceBundle.getString(headerResouceKey),
+        return showTextInputDialog(resourceBundle.getString(headerResourceKey),
                 resourceBundle.getString(contentResourceKey),
                 defaultValue,
                 ok);
@@ -398,9 +398,9 @@ public class MXDialogHelper {
         return textInputDialog;
     }
 
-    public static TextInputDialog showDecimalInputlDialogResource(String headerResouceKey, String contentResourceKey, String defaultValue, Consumer<? super String> ok) {
+    public static TextInputDialog showDecimalInputlDialogResource(String headerResourceKey, String contentResourceKey, String defaultValue, Consumer<? super String> ok) {
         ResourceBundle resourceBundle = MXUtilsResources.getDefaultResourceBundle();
-        return showDecimalInputlDialog(resourceBundle.getString(headerResouceKey),
+        return showDecimalInputlDialog(resourceBundle.getString(headerResourceKey),
                 resourceBundle.getString(contentResourceKey),
                 defaultValue,
                 ok);
@@ -422,9 +422,9 @@ public class MXDialogHelper {
         return textInputDialog;
     }
 
-    public static TextInputDialog showIntegerInputlDialogResource(String headerResouceKey, String contentResourceKey, String defaultValue, Consumer<? super String> ok) {
+    public static TextInputDialog showIntegerInputlDialogResource(String headerResourceKey, String contentResourceKey, String defaultValue, Consumer<? super String> ok) {
         ResourceBundle resourceBundle = MXUtilsResources.getDefaultResourceBundle();
-        return showIntegerInputlDialog(resourceBundle.getString(headerResouceKey),
+        return showIntegerInputlDialog(resourceBundle.getString(headerResourceKey),
                 resourceBundle.getString(contentResourceKey),
                 defaultValue,
                 ok);
