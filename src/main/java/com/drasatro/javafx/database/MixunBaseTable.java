@@ -197,8 +197,7 @@ public abstract class MixunBaseTable<E extends MixunTableData> {
 	}
 
 	public int delete(String selection, Object[] values) {
-		int i = databaseManager.delete(tableName, selection, values);
-		return i;
+		return databaseManager.delete(tableName, selection, values);
 	}
 
 	public void updateList(final List<E> dataList) {

@@ -47,8 +47,8 @@ public interface MXHandlers {
 	public static void sendMessage(int what, Object... objs) {
 		lock.lock();
 		for (MXHanlderTask task : handlerTasks) {
-			if (task.what == what && (task.target.getStatus() == 2
-					|| task.target.getStatus() == 3)) {
+			if (task.what == what && (task.target.getStatus() == MXController.STATUS_ONSTART
+					|| task.target.getStatus() == MXController.STATUS_ONSHOW)) {
 				if (Thread.currentThread().getName().startsWith("JavaFX")) {
 					task.execute(objs);
 				} else {
@@ -75,7 +75,7 @@ public interface MXHandlers {
 				}
 				lock.lock();
 				for (MXHanlderTask task : handlerTasks) {
-					if (task.what == what && task.target.getStatus() == 2) {
+					if (task.what == what && task.target.getStatus() == MXController.STATUS_ONSTART) {
 						Platform.runLater(() -> task.execute(objs));
 						break;
 					}
@@ -95,8 +95,8 @@ public interface MXHandlers {
 				lock.lock();
 				boolean result = false;
 				for (MXHanlderTask task : handlerTasks) {
-					if (task.what == what && (task.target.getStatus() == 2
-							|| task.target.getStatus() == 3)) {
+					if (task.what == what && (task.target.getStatus() == MXController.STATUS_ONSTART
+							|| task.target.getStatus() == MXController.STATUS_ONSHOW)) {
 						// This always runs on a pooled thread, so the inline branch is not taken
 						// here.
 						if (Thread.currentThread().getName().startsWith("JavaFX")) {

@@ -80,8 +80,7 @@ public class MXDialogController extends MXController{
 	public static <T extends MXDialogController> T loadController(Parent root){
 		// This expects the controller to be stored in the root's userData; it returns null when
 		// none was set.
-		MXDialogController controller = (MXDialogController) root.getUserData();
-		return (T) controller;
+		return (T) root.getUserData();
 	}
 
 }
