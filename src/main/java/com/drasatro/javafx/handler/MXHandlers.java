@@ -42,7 +42,8 @@ public interface MXHandlers {
 	}
 
 	/**
-	 * Only delivers when the target's status is 2 or 3; otherwise the message is dropped silently.
+	 * Only delivers when the target's status is STATUS_ONSTART or STATUS_ONSHOW; otherwise the
+	 * message is dropped silently.
 	 */
 	public static void sendMessage(int what, Object... objs) {
 		lock.lock();
@@ -62,7 +63,7 @@ public interface MXHandlers {
 
 	/**
 	 * Runs on a pooled thread; an interrupt only cuts the wait short and still delivers, and only
-	 * status 2 targets qualify.
+	 * STATUS_ONSTART targets qualify.
 	 */
 	public static void sendDelayMessage(int what, long delay, Object... objs) {
 		MXThreadManager.executeCached(new Runnable() {
@@ -86,8 +87,8 @@ public interface MXHandlers {
 	}
 
 	/**
-	 * Polls once a second until a matching task in status 2 or 3 appears; with none it retries
-	 * forever.
+	 * Polls once a second until a matching task in STATUS_ONSTART or STATUS_ONSHOW appears; with
+	 * none it retries forever.
 	 */
 	public static void sendBlockingMessage(int what, Object... objs) {
 		MXThreadManager.executeCached(() -> {
