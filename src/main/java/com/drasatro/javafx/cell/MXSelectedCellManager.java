@@ -109,8 +109,8 @@ public class MXSelectedCellManager<T> extends MXPaneCellManager<T> {
      */
     private synchronized void select(Node selectedNode, T selectedData) {
         //单选时，若已选中则不操作
-        T tempData = null;
-        Node tempNode = null;
+        T previousData = null;
+        Node previousNode = null;
         if (single) {
             if (!selectedDatas.isEmpty()) {
                 // Compared by reference, not equals; reselecting the same object does nothing and
@@ -118,10 +118,10 @@ public class MXSelectedCellManager<T> extends MXPaneCellManager<T> {
                 if (selectedDatas.get(0) == selectedData) {
                     return;
                 } else {
-                    tempData = selectedDatas.get(0);
+                    previousData = selectedDatas.get(0);
                     // The previous node is looked up before clear() below, because the old data is
                     // needed to find its view.
-                    tempNode = getItemView(tempData);
+                    previousNode = getItemView(previousData);
                 }
             }
             selectedDatas.clear();
@@ -141,8 +141,8 @@ public class MXSelectedCellManager<T> extends MXPaneCellManager<T> {
             }
         }
         //选中新项后 后remove上一选中项
-        if (single && tempData != null) {
-            unSelect(tempNode, tempData);
+        if (single && previousData != null) {
+            unSelect(previousNode, previousData);
         }
     }
 
