@@ -107,44 +107,44 @@ public class MixunXmlEditor {
 	/**
 	 * Reading a missing tag creates it as a side effect, so a later save writes an empty element.
 	 */
-	public String getString(String id, String informationNull) {
-		return getString(id, informationNull, 0);
+	public String getString(String id, String defaultValue) {
+		return getString(id, defaultValue, 0);
 	}
 
-	public String getString(String id, String informationNull, int index) {
-		String getValue = findOrAddElementByTagName(id, index).getTextContent().trim();
-		if (getValue.isEmpty()) {
-			return informationNull;
+	public String getString(String id, String defaultValue, int index) {
+		String value = findOrAddElementByTagName(id, index).getTextContent().trim();
+		if (value.isEmpty()) {
+			return defaultValue;
 		} else {
-			return getValue;
+			return value;
 		}
 	}
 
-	public int getInt(String id, int informationNull) {
-		return getInt(id, informationNull, 0);
+	public int getInt(String id, int defaultValue) {
+		return getInt(id, defaultValue, 0);
 	}
 
-	public int getInt(String id, int informationNull, int index) {
-		String getValue = findOrAddElementByTagName(id, index).getTextContent().trim();
-		if (getValue.isEmpty()) {
-			return informationNull;
+	public int getInt(String id, int defaultValue, int index) {
+		String value = findOrAddElementByTagName(id, index).getTextContent().trim();
+		if (value.isEmpty()) {
+			return defaultValue;
 		} else {
 			// Non-numeric text throws NumberFormatException; the default only covers empty text.
-			return Integer.parseInt(getValue, 10);
+			return Integer.parseInt(value, 10);
 		}
 	}
 
-	public boolean getBoolean(String id, boolean informationNull) {
-		return getBoolean(id, informationNull, 0);
+	public boolean getBoolean(String id, boolean defaultValue) {
+		return getBoolean(id, defaultValue, 0);
 	}
 
-	public boolean getBoolean(String id, boolean informationNull, int index) {
-		String getValue = findOrAddElementByTagName(id, index).getTextContent().trim();
-		if (getValue.isEmpty()) {
-			return informationNull;
+	public boolean getBoolean(String id, boolean defaultValue, int index) {
+		String value = findOrAddElementByTagName(id, index).getTextContent().trim();
+		if (value.isEmpty()) {
+			return defaultValue;
 		} else {
 			// Any text other than "true", ignoring case, reads as false.
-			return Boolean.valueOf(getValue);
+			return Boolean.valueOf(value);
 		}
 	}
 
