@@ -129,14 +129,14 @@ public class MXToggleCellManager<T> extends MXPaneCellManager<T> {
         // When nothing is selected, the first button is selected, which fires the group listener
         // and fills selectedDatas.
         if (getSelectedData() == null && toggleGroup != null && toggleGroup.getToggles().size() > 0) {
-            ((Toggle) toggleGroup.getToggles().get(0)).setSelected(true);
+            toggleGroup.getToggles().get(0).setSelected(true);
         }
     }
 
     public void selectPosition(int position) {
         // Positions outside 0 to toggle count minus 1 are ignored.
         if (toggleGroup != null && toggleGroup.getToggles().size() > 0 && toggleGroup.getToggles().size() > position && position > -1) {
-            ((Toggle) toggleGroup.getToggles().get(position)).setSelected(true);
+            toggleGroup.getToggles().get(position).setSelected(true);
         }
     }
 

@@ -17,12 +17,12 @@ public class MXFieldNumber extends TextField {
         super();
         this.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> ob, String oldValu, String newValu) {
+            public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
                 // Clearing the field is always allowed.
-                if (newValu.isEmpty()) return;
+                if (newValue.isEmpty()) return;
                 // Any edit that breaks the integer rule or goes over maxLength characters brings
                 // back the previous text.
-                if (MXUtilsMath.isNotInteger(oldValu, newValu) || newValu.length() > maxLength) setText(oldValu);
+                if (MXUtilsMath.isNotInteger(oldValue, newValue) || newValue.length() > maxLength) setText(oldValue);
             }
         });
         this.setTooltip(new Tooltip("请输入整数"));
